@@ -174,7 +174,7 @@ public class ImageReadUtil {
 				}
 				return zoom((BufferedImage) cached, size.width, size.height);
 			}
-			file = new File(titlePath + "\\" + path);
+			file = new File(titlePath + "/" + path);
 			 img =  ImageIO.read(file);
 			resMaps.put(path, img);
 			if (size == null) {
@@ -218,7 +218,7 @@ public class ImageReadUtil {
 			// A cache hit returns at once. An explicit size takes precedence over the type's
 			// scaling.
 			if (bdNames.contains(name1 + "," + fieldpath)) {
-				File file = new File(titlePath + "\\" + fieldpath + "\\"
+				File file = new File(titlePath + "/" + fieldpath + "/"
 						+ name1);
 				oldImg = ImageIO.read(file);
 				if (size != null) {
@@ -371,7 +371,7 @@ public class ImageReadUtil {
 	public static Image getNoImage() {
 		BufferedImage oldImg = null;
 		try {
-			File file = new File(titlePath + "\\" + NOPICPATH);
+			File file = new File(titlePath + "/" + NOPICPATH);
 			oldImg = ImageIO.read(file);
 			file = null;
 		} catch (Exception e2) {
