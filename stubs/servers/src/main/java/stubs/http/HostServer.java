@@ -106,6 +106,12 @@ public class HostServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8800;
         File root = new File(args.length > 1 ? args[1] : "hosts");
         HostServer server = new HostServer(port, root);
+        // The back-end replacement: 002's hard-coded server list host, and 127.0.0.1 for 007's
+        // glptServerName pointing straight at this server.
+        stubs.backend.BackEnd backEnd = new stubs.backend.BackEnd();
+        server.handle("admin.example", backEnd);
+        server.handle("127.0.0.1", backEnd);
+        server.handle("localhost", backEnd);
         System.out.println("HostServer on 127.0.0.1:" + server.getPort() + " serving " + root.getAbsolutePath());
     }
 }

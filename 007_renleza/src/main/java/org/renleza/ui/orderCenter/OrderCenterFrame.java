@@ -67,7 +67,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 
 import myou.ui.foundation.beans.my.AddressComboBox;
-import myou.ui.foundation.beans.my.CustomScrollPane;
+import org.renleza.ui.CustomScrollPane;
 import myou.ui.foundation.util.ComponentUtil;
 import myou.ui.foundation.util.MyouSwingUtil;
 import myou.ui.foundation.util.RemoteObjectUtil;

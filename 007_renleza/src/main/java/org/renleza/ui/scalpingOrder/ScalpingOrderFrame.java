@@ -52,7 +52,7 @@ import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 
-import myou.ui.foundation.beans.my.CustomScrollPane;
+import org.renleza.ui.CustomScrollPane;
 import myou.ui.foundation.util.BannerDialog;
 import myou.ui.foundation.util.ComponentUtil;
 import myou.ui.foundation.util.CustomInputDig;
