@@ -1,7 +1,7 @@
 package org.renleza.control.get;
 
 import demo.LixianMain;
-import demo.ProcessMonitor;
+import org.renleza.util.ProcessMonitor;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -2,6 +2,7 @@ package org.renleza.ui.kefutong;
 
 import renravan.compon.AHZShadowButton;
 import renravan.util.SwingUtil;
+import renravan.layout.VerticalLayout;
 
 import com.alibaba.fastjson.JSON;
 
@@ -93,7 +94,7 @@ import org.renleza.ui.util.UIUtil;
 import org.renleza.ui.window.AbstractWindow;
 import org.renleza.ui.window.AbstractWindowDecorate;
 import org.renleza.ui.window.RoundRectBorderBackgroundComponent;
-import org.renleza.ui.window.WindowDrag;
+import renravan.compon.window.function.WindowDrag;
 import org.renleza.ui.window.WindowResizeDrag;
 import org.renleza.util.DateUtil;
 import org.renleza.util.FileUtils;

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 import javax.swing.JComponent;
+import renravan.layout.VerticalLayout;
 
 import org.renleza.util.UserConfingUtil;
 

@@ -3,6 +3,7 @@ package org.renleza.ui.kefutong;
 import renravan.compon.AHZCheckBox;
 import renravan.compon.AHZDialog;
 import renravan.util.SwingUtil;
+import renravan.layout.VerticalLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

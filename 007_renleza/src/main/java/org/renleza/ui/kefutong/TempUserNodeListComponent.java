@@ -1,6 +1,7 @@
 package org.renleza.ui.kefutong;
 
 import javax.swing.JComponent;
+import renravan.layout.VerticalLayout;
 
 /**
  * Transparent container that stacks visitor nodes vertically in the order they are added.

@@ -38,7 +38,7 @@ import javax.swing.Timer;
 import org.renleza.bean.AdvertiseVo;
 import org.renleza.control.send.UserAction;
 import org.renleza.ui.chat.ExpressionTextPane;
-import org.renleza.ui.window.WindowDrag;
+import renravan.compon.window.function.WindowDrag;
 import org.renleza.util.OpenBrowserUtil;
 
 public class NotesWindow extends JFrame implements ActionListener {

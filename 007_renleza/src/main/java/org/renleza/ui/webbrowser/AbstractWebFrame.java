@@ -1,6 +1,6 @@
 package org.renleza.ui.webbrowser;
 
-import com.sun.webpane.webkit.JSObject;
+import netscape.javascript.JSObject;
 
 import java.awt.Component;
 import java.awt.Desktop;

@@ -1,6 +1,7 @@
 package org.renleza.ui.webbrowser;
 
 import renravan.util.SwingUtil;
+import org.renleza.ui.window.RoundRectBorderBackgroundComponent;
 
 import java.awt.AlphaComposite;
 import java.awt.BorderLayout;

@@ -1,6 +1,7 @@
 package org.renleza.ui.window;
 
 import com.sun.awt.AWTUtilities;
+import renravan.compon.window.function.WindowDrag;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

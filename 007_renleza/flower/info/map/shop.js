@@ -1,0 +1,1 @@
+var shops = {"count" : 0,"shopObj" : []}
