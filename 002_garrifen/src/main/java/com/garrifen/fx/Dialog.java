@@ -161,16 +161,22 @@ public class Dialog extends Stage {
      * Closes the pay dialog and shows the result modal to the same owner. showMessageDialog
      * blocks, so the source page reloads only after the user dismisses the message.
      */
-    public static void onPayResultEvent(PayResultEvent e){
+    public static void onPayResultEvent(final PayResultEvent e){
     	if(dialog!=null){
     		dialog.close();
     	}
+    	// The pay dialog's showAndWait is still on the stack here, and on Linux (GTK) no runLater
+    	// task runs until that loop has ended, so the result dialog is opened by a later task.
+    	Platform.runLater(new Runnable() {
+    		public void run() {
     	if(e.isSuccess()){
     		showMessageDialog("支付成功！"+e.getMessage(), dialog.getOwner());
     	}else{
     		showMessageDialog("支付失败！"+e.getMessage(), dialog.getOwner());
     	}
     	e.getSourcePage().reload();
+    		}
+    	});
     }
     
     /**
