@@ -1,5 +1,7 @@
 package org.renleza.start;
 
+import java.lang.reflect.InvocationTargetException;
+
 import javax.swing.SwingUtilities;
 
 import org.renleza.ui.LoginFrame;
@@ -30,7 +32,12 @@ public class StarClient {
 		if (SwingUtilities.isEventDispatchThread()) {
 			start.run();
 		} else {
-			SwingUtilities.invokeLater(start);
+			// 被迫下线时调用方随后弹出提示框：旧窗口要在返回之前关闭，不能关掉提示框
+			try {
+				SwingUtilities.invokeAndWait(start);
+			} catch (InterruptedException | InvocationTargetException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }

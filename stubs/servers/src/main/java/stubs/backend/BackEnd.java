@@ -211,6 +211,12 @@ public class BackEnd implements HttpHandler {
         }
     }
 
+    /** A user's password, or null: the chat-server replacement logs users in with it. */
+    public synchronized String password(String pkUser) {
+        List<Map<String, Object>> users = find("user", "PK_USER", pkUser);
+        return users.isEmpty() ? null : (String) users.get(0).get("PASSWORD");
+    }
+
     // ---- the remote objects ----
 
     public class OrderQuery {

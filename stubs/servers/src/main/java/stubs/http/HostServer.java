@@ -103,6 +103,11 @@ public class HostServer {
 
     /** Starts the server: HostServer PORT ROOT-FOLDER. */
     public static void main(String[] args) throws IOException {
+        start(args);
+    }
+
+    /** Starts the server with its host handlers and returns the back end it serves. */
+    public static stubs.backend.BackEnd start(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8800;
         File root = new File(args.length > 1 ? args[1] : "hosts");
         HostServer server = new HostServer(port, root);
@@ -113,5 +118,6 @@ public class HostServer {
         server.handle("127.0.0.1", backEnd);
         server.handle("localhost", backEnd);
         System.out.println("HostServer on 127.0.0.1:" + server.getPort() + " serving " + root.getAbsolutePath());
+        return backEnd;
     }
 }
