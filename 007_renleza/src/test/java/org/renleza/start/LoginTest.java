@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -130,9 +129,9 @@ class LoginTest {
 
     private static void type(LoginFrame frame, String account, String password) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            JComboBox<?> box = find(frame, JComboBox.class).get(0);
+            JComboBox<?> box = StarClientTest.find(frame, JComboBox.class).get(0);
             box.getEditor().setItem(account);
-            find(frame, JPasswordField.class).get(0).setText(password);
+            StarClientTest.find(frame, JPasswordField.class).get(0).setText(password);
         });
         Field button = LoginFrame.class.getDeclaredField("loginbutton");
         button.setAccessible(true);
@@ -146,7 +145,7 @@ class LoginTest {
     }
 
     private static void click(Container c, Class<? extends AbstractButton> type) throws Exception {
-        SwingUtilities.invokeAndWait(() -> find(c, type).get(0).doClick());
+        SwingUtilities.invokeAndWait(() -> StarClientTest.find(c, type).get(0).doClick());
     }
 
     private static <T extends Window> T showing(Class<T> type) {
@@ -182,22 +181,9 @@ class LoginTest {
 
     private static String texts(Container c) {
         StringBuilder all = new StringBuilder();
-        for (JLabel label : find(c, JLabel.class)) {
+        for (JLabel label : StarClientTest.find(c, JLabel.class)) {
             all.append(label.getText()).append('\n');
         }
         return all.toString();
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

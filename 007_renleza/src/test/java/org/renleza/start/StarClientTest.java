@@ -106,7 +106,7 @@ class StarClientTest {
         assertTrue(remember.isSelected(), "auto-login ticks remember-password");
     }
 
-    private static <T> List<T> find(Container c, Class<T> type) {
+    static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
