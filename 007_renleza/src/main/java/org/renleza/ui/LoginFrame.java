@@ -98,10 +98,9 @@ public class LoginFrame extends AHZFrame {
 		// 读取历史登录账户
 		List<LoginAccountBean> templ = XmlUtil.getInstance().readUser();
 
-		// On null the constructor stops here: no history is loaded and none of the listeners below
-		// are attached.
+		// 没有历史帐号时也要挂上下面的监听（自动登录联动记住密码、回车登录）
 		if (templ == null)
-			return;
+			templ = new ArrayList<LoginAccountBean>();
 
 		loginaccounts = new ArrayList<LoginAccountBean>(templ.size());
 
