@@ -127,6 +127,9 @@ public class RemoteVideoTransfer extends VideoTransfer {
 	@Override
 	public void stopTransfer() {
 		super.stopTransfer();
-		saveFile.delete();
+		// A finished download stays saved for replay; only a partial one is dropped.
+		if (!video.isDownloadCompleted()) {
+			saveFile.delete();
+		}
 	}
 }

@@ -68,8 +68,18 @@ public class HostServer {
             ex.getResponseHeaders().set("Content-Type", type);
         }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        // -Dstubs.bytesPerSecond=N sends the body at about N bytes a second (a slow server, for trying)
+        long rate = Long.getLong("stubs.bytesPerSecond", 0);
+        int step = rate > 0 ? (int) Math.max(1, rate / 10) : Math.max(1, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            for (int at = 0; at < body.length; at += step) {
+                int len = Math.min(step, body.length - at);
+                out.write(body, at, len);
+                out.flush();
+                if (rate > 0) {
+                    java.util.concurrent.locks.LockSupport.parkNanos(len * 1000000000L / rate);
+                }
+            }
         }
     }
 

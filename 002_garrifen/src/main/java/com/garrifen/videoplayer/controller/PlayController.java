@@ -86,6 +86,19 @@ public abstract class PlayController {
 		mediaPlayer.setOnEndOfMedia(new Runnable() {
 		    @Override
 		    public void run() {
+		        // An end before the media's last second is the growing temp file running out: go
+		        // on from the last position once the buffer allows it.
+		        if (currentTime < duration.toSeconds() - 1) {
+		            mediaPlayer.seek(Duration.seconds(currentTime));
+		            if (checkBuffer()) {
+		                mediaPlayer.play();
+		            } else {
+		                mediaPlayer.pause();
+		                pauseByNoBuffer = true;
+		                playerPane.controlPane.setPlayButtonOnBufferChange(false);
+		            }
+		            return;
+		        }
 		        playerPane.resetFaceByNoTask();
 		    }
 		});
@@ -107,6 +120,7 @@ public abstract class PlayController {
 		try {
 			int currTimeSeconds = (int) mediaPlayer.getCurrentTime()
 					.toSeconds();
+			currentTime = mediaPlayer.getCurrentTime().toSeconds();
 			// Before onMediaReady sets duration this line throws, and the catch below absorbs it.
 			playerPane.controlPane.setTimeLabel(formatTime(currTimeSeconds, duration.toSeconds()));
 			

@@ -33,6 +33,9 @@ public class TransferPlayController extends PlayController implements VideoTrans
 		public void run() {
 			repaintCell.updateStatus();
 			playerPane.controlPane.timeSlider.setBufferTime(bufferTime );
+			if (pauseByNoBuffer && checkBuffer()) {
+				resumeByEnoughBuffer();
+			}
 		}
 	};
 
@@ -64,14 +67,13 @@ public class TransferPlayController extends PlayController implements VideoTrans
 
 	@Override
 	public void tryStartPlay(VideoTransfer videoTransfer) {
-		// The transfer thread calls this once 1 MiB is written. Listeners are attached on the FX
-		// thread.
-		mediaPlayer = new MediaPlayer(new Media(videoTransfer.getTempFileURL().toExternalForm()));
-		mediaPlayer.setAutoPlay(true);
-
+		// The transfer thread calls this once 1 MiB is written. The player is made on the FX
+		// thread with its listeners, so it cannot be ready before onReady is set.
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
+				mediaPlayer = new MediaPlayer(new Media(videoTransfer.getTempFileURL().toExternalForm()));
+				mediaPlayer.setAutoPlay(true);
 				playerPane.controlPane.timeSlider.setToUnknow();
 				listenOnMediaPlayer();
 			}
@@ -89,10 +91,10 @@ public class TransferPlayController extends PlayController implements VideoTrans
 	public void onTransferUpdate(VideoTransfer videoTransfer) {
 		// each index entry marks the byte offset of a 3-second segment
 		long[] indexs = videoTransfer.getVideo().getIndexes();
-		// Starts at the first segment not yet counted, so each offset is tested only once. If
-		// bufferTime is 9, the loop starts at index 3; if tempLength has passed indexes 3 and 4,
-		// bufferTime becomes 15.
-		for (int i = (int)(bufferTime/3); i < indexs.length; i++) {
+		// A segment counts once the next one's offset is passed, and each offset is tested only
+		// once. If bufferTime is 9, the loop starts at index 4; if tempLength has passed indexes 4
+		// and 5, bufferTime becomes 15.
+		for (int i = (int)(bufferTime/3) + 1; i < indexs.length; i++) {
 			if(videoTransfer.getTempLength() >= indexs[i]){
 				bufferTime += 3;
 			}else{
@@ -100,12 +102,9 @@ public class TransferPlayController extends PlayController implements VideoTrans
 			}
 		}
 
-		// This runs on the transfer thread, so the repaint is posted to the FX thread.
+		// This runs on the transfer thread, so the repaint and the resume are posted to the FX
+		// thread.
 		Platform.runLater(bufferUpdateRepainter);
-
-		if (pauseByNoBuffer && checkBuffer()) {
-			resumeByEnoughBuffer();
-		}
 	}
 
 	@Override

@@ -57,9 +57,10 @@ public class VideoUtil {
 	}
 	
 	public static File getTempFile(){
-		// The name is fixed, and any existing file is deleted first, so every call returns the
-		// same file, now empty.
-		File f = new File(System.getProperty("java.io.tmpdir"),"_-~1041663205087879955.tmp");
+		// A new empty file on each call, so stopping one transfer never deletes the file the next
+		// one fills; it goes when the program exits.
+		File f = new File(System.getProperty("java.io.tmpdir"),"_-~" + System.nanoTime() + ".tmp");
+		f.deleteOnExit();
 		if(f.exists()){
 			f.delete();
 		}

@@ -549,7 +549,7 @@ public class PlayerPane extends BorderPane {
 				PlayListCell.setPlayingCell(cell);
 				exists = true;
 				element = cell.getElement();
-				newVideo.setDownedSize(0);
+				element.getVideo().setDownedSize(0);
 				if (element.getVideoTransfer() != null) {
 					element.getVideoTransfer().stopTransfer();
 				}
@@ -592,6 +592,7 @@ public class PlayerPane extends BorderPane {
 			// The controller is registered before start() so it receives the transfer's first
 			// events.
 			videoTransfer.addTransferListener(controller);
+			controller.setCheckBuffer(true);
 			this.controller = controller;
 			videoTransfer.start();
 

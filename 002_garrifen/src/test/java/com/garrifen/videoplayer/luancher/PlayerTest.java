@@ -1,7 +1,6 @@
 package com.garrifen.videoplayer.luancher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -19,6 +18,7 @@ import com.garrifen.videoplayer.view.VideoPlayerRootPane;
 import com.garrifen.videoplayer.view.WebPane;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -54,9 +54,7 @@ import stubs.http.HostServer;
 /**
  * The player as a user drives it, against the HTTP replacement (pages, videos, back end). JavaFX
  * starts once per JVM, so the tests share one window and run in order: the playlist grows from the
- * seeded entry [2] to [2, 1, 1 preview]. A full video is only started while a preview or nothing
- * plays: a replaced full video's player, stopped, calls stopPlayAndTransfer once more later and
- * deletes the shared temp file the next download is filling.
+ * seeded entry [2] to [2, 1, 3, 1 preview].
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayerTest {
@@ -101,7 +99,12 @@ class PlayerTest {
 		Video old = new Video("2", "旧视频", "老师", "/gone");
 		old.setDownloadCompleted(true);
 		old.setSavedFile(saved.getAbsolutePath());
-		old.setIndexes(new long[] { 0 });
+		ByteBuffer index = ByteBuffer.wrap(Files.readAllBytes(new File(served.getParentFile(), "demo.index").toPath()));
+		long[] offsets = new long[index.capacity() / 12];
+		for (int i = 0; i < offsets.length; i++) {
+			offsets[i] = index.getLong(i * 12);
+		}
+		old.setIndexes(offsets);
 		LinkedList<PlayListElement> list = new LinkedList<PlayListElement>();
 		list.add(new PlayListElement(old, false));
 		VideoUtil.writeListData(list);
@@ -131,55 +134,75 @@ class PlayerTest {
 
 	@Test
 	@Order(1)
-	void playsAFullVideoFromTheLibraryPage() throws Exception {
-		script("document.getElementById('play').click()");
-		Video video = fx(() -> PlayListCell.getPlayingCell().getElement().getVideo());
-		assertEquals("1", video.getId());
-		waitFor("the download", video::isDownloadCompleted);
+	void playsAFullVideoToItsEndWhileItDownloadsSlowly() throws Exception {
+		// slower than the video's 300 KB a second, so it has to wait for buffer on the way
+		System.setProperty("stubs.bytesPerSecond", "250000");
+		try {
+			script("document.getElementById('play').click()");
+			Video video = fx(() -> PlayListCell.getPlayingCell().getElement().getVideo());
+			assertEquals("1", video.getId());
+			waitFor("playback", PlayerTest::playing);
+			waitFor("a pause for buffer", () -> !video.isDownloadCompleted() && fx(() -> player.lookup("#playButon").isDisabled()));
+			waitFor("playback again", PlayerTest::playing);
+			waitFor("the last second", () -> "00:09/00:10".equals(timeLabel()));
+			waitFor("the end", () -> fx(() -> player.getController().getMediaPlayer().getStatus() == MediaPlayer.Status.STOPPED));
+		} finally {
+			System.clearProperty("stubs.bytesPerSecond");
+		}
 		// saved as served, its 16th byte still inverted; the progress leaves out the first 16 bytes
+		Video video = fx(() -> PlayListCell.getPlayingCell().getElement().getVideo());
 		assertEquals(-1, Files.mismatch(served.toPath(), new File(VideoUtil.saveDir, "1").toPath()));
 		assertEquals(video.getTotalSize() - 16, video.getDownedSize());
-		waitFor("playback", PlayerTest::playing);
 	}
 
 	@Test
 	@Order(2)
+	void replaysTheFinishedDownloadFromItsSavedCopy() throws Exception {
+		Path away = new File(served.getPath() + ".away").toPath();
+		Files.move(served.toPath(), away);
+		try {
+			act(() -> menu(cells().get(1), "播放").fire());
+			waitFor("playback of the saved copy", PlayerTest::playing);
+		} finally {
+			Files.move(away, served.toPath());
+		}
+	}
+
+	@Test
+	@Order(3)
+	void switchesStraightToAnotherFullVideo() throws Exception {
+		assertTrue(playing());
+		script("document.getElementById('play2').click()");
+		assertEquals("3", fx(() -> PlayListCell.getPlayingCell().getElement().getVideo().getId()));
+		waitFor("the second video", () -> "00:02/00:40".equals(timeLabel()));
+	}
+
+	@Test
+	@Order(4)
 	void streamsAPreview() throws Exception {
 		script("document.getElementById('preview').click()");
 		waitFor("the preview", () -> playing() && fx(() -> player.getController() instanceof OnlinePlayController));
 		PlayListCell cell = fx(PlayListCell::getPlayingCell);
 		assertEquals("试看", fx(() -> ((Label) cell.getChildren().get(1)).getText()));
-		// leaving a remote download deletes its saved copy (gap list §1, observed behaviour c)
-		assertFalse(new File(VideoUtil.saveDir, "1").exists());
-	}
-
-	@Test
-	@Order(3)
-	void replaysADownloadFromItsSavedCopy() throws Exception {
-		PlayListCell cell = fx(() -> cells().get(0));
-		act(() -> menu(cell, "播放").fire());
-		// video 2's remote path serves nothing, so what plays is the saved copy
-		waitFor("playback of the saved copy", PlayerTest::playing);
-		assertSame(cell, fx(PlayListCell::getPlayingCell));
-		assertTrue(new File(VideoUtil.saveDir, "2").isFile());
-	}
-
-	@Test
-	@Order(4)
-	void previousAndNextWrapAround() throws Exception {
-		List<PlayListCell> cells = fx(PlayerTest::cells);
-		assertEquals(3, cells.size());
-		assertSame(cells.get(0), fx(PlayListCell::getPlayingCell));
-		act(() -> ((Button) player.lookup("#prevButton")).fire());
-		assertSame(cells.get(2), fx(PlayListCell::getPlayingCell));
-		waitFor("playback after previous", PlayerTest::playing);
-		act(() -> ((Button) player.lookup("#nextButton")).fire());
-		assertSame(cells.get(0), fx(PlayListCell::getPlayingCell));
-		waitFor("playback after next", PlayerTest::playing);
 	}
 
 	@Test
 	@Order(5)
+	void previousAndNextWrapAround() throws Exception {
+		List<PlayListCell> cells = fx(PlayerTest::cells);
+		assertEquals(4, cells.size());
+		assertSame(cells.get(3), fx(PlayListCell::getPlayingCell));
+		act(() -> ((Button) player.lookup("#nextButton")).fire());
+		assertSame(cells.get(0), fx(PlayListCell::getPlayingCell));
+		// video 2's remote path serves nothing, so what plays is the earlier session's saved copy
+		waitFor("playback after next", PlayerTest::playing);
+		act(() -> ((Button) player.lookup("#prevButton")).fire());
+		assertSame(cells.get(3), fx(PlayListCell::getPlayingCell));
+		waitFor("playback after previous", PlayerTest::playing);
+	}
+
+	@Test
+	@Order(6)
 	void buyingRefusedByTheUnpaidServiceShowsTheRefusalAndReloads() throws Exception {
 		script("window.marker = 1");
 		act(() -> ((ToggleButton) Startup.primaryStage.getScene().lookup("#libraryPaneTabButton")).fire());
@@ -206,15 +229,15 @@ class PlayerTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void deletesAndClearsThePlaylist() throws Exception {
 		List<PlayListCell> cells = fx(PlayerTest::cells);
-		act(() -> menu(cells.get(0), "删除此记录").fire());
-		assertEquals(List.of(cells.get(1), cells.get(2)), fx(PlayerTest::cells));
-		assertEquals(List.of("1,false,", "1,true,"), stored());
+		act(() -> menu(cells.get(3), "删除此记录").fire());
+		assertEquals(cells.subList(0, 3), fx(PlayerTest::cells));
+		assertEquals(List.of("2,false,", "1,false,", "3,false,"), stored());
 		// the deleted record was playing, so the player is reset
 		assertTrue(fx(() -> player.lookup("#playButon").isDisabled()));
-		act(() -> menu(cells.get(1), "清空播放列表").fire());
+		act(() -> menu(cells.get(0), "清空播放列表").fire());
 		assertTrue(fx(PlayerTest::cells).isEmpty());
 		assertTrue(stored().isEmpty());
 	}
@@ -252,6 +275,10 @@ class PlayerTest {
 			return c != null && c.getMediaPlayer() != null
 					&& c.getMediaPlayer().getStatus() == MediaPlayer.Status.PLAYING;
 		});
+	}
+
+	static String timeLabel() throws Exception {
+		return fx(() -> ((Label) player.lookup("#playControlPane").lookup(".label")).getText());
 	}
 
 	static List<PlayListCell> cells() {
