@@ -112,6 +112,14 @@ public class HostServer {
         server.handle("admin.example", backEnd);
         server.handle("127.0.0.1", backEnd);
         server.handle("localhost", backEnd);
+        server.handle("lishi.app.example", new HistoryHost(new File(root, "lishi.app.example")));
+        JietuHost jietu = new JietuHost(new File(root, "jietu.app.example"));
+        server.handle("jietu.app.example", jietu);
+        server.handle("up.app.example", jietu);
+        IpHost ip = new IpHost(new File(root, "opendata.baidu.com/places.txt"));
+        server.handle("iframe.ip138.com", ip);
+        server.handle("opendata.baidu.com", ip);
+        server.handle("www.bloomshop.example", new WebHost(new File(root, "www.bloomshop.example")));
         System.out.println("HostServer on 127.0.0.1:" + server.getPort() + " serving " + root.getAbsolutePath());
     }
 }
