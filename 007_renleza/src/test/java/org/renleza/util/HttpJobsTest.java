@@ -115,19 +115,23 @@ class HttpJobsTest {
 
     @Test
     void logoIsDownloadedAndOnlyImagesAreAccepted() throws Exception {
-        File logo = new File(ImagePath.FLOWER + "shop2.png");
+        File logo = new File(ImagePath.FLOWER + "1002.png");
+        File updated = new File(USER_DIR, "1003.png");
         Files.deleteIfExists(logo.toPath());
         try {
-            assertEquals(logo.getPath(), new File(DownloadLogoUtil.checkDownloadLogo("/logo/shop2.png")).getPath());
-            assertArrayEquals(Files.readAllBytes(new File(HOSTS, "jietu.app.example/logo/shop2.png").toPath()),
+            assertEquals(logo.getPath(), new File(DownloadLogoUtil.checkDownloadLogo("/huaxun/logo/1002.png")).getPath());
+            assertArrayEquals(Files.readAllBytes(new File(HOSTS, "jietu.app.example/huaxun/logo/1002.png").toPath()),
                     Files.readAllBytes(logo.toPath()));
+            UpdateSoft.updateImages("logo/1003.png", updated.getPath()); // an updateMap entry of the LOGIN reply
+            assertArrayEquals(Files.readAllBytes(new File(HOSTS, "banben.app.example/build/logo/1003.png").toPath()),
+                    Files.readAllBytes(updated.toPath()));
         } finally {
             Files.deleteIfExists(logo.toPath());
         }
         // a page served as text/html is not taken: nothing written
         assertEquals("", DownloadLogoUtil.downLoadFiles("http://iframe.ip138.com/ic.asp", USER_DIR.getPath() + "/"));
         assertFalse(new File(USER_DIR, "ic.asp").exists());
-        assertEquals(ImagePath.FLOWER + ImagePath.morenLogo, DownloadLogoUtil.checkDownloadLogo("/logo/none.png"));
+        assertEquals(ImagePath.FLOWER + ImagePath.morenLogo, DownloadLogoUtil.checkDownloadLogo("/huaxun/logo/none.png"));
     }
 
     @Test
