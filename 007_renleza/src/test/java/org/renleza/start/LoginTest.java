@@ -95,18 +95,19 @@ class LoginTest {
 
         // a dropped connection logs in again silently: a new connection gets a new LOGIN reply
         XMPPConnection first = ClientXmppChat.getClientXmppChat().xmpConnection;
-        Long key = Common.manger_key;
         List<Short> relogin = new ArrayList<Short>();
-        MsgHandler.MsgListener listener = new MsgHandler.MsgListener() {
-            public void handler(short type, Object... obj) {
-                relogin.add(type);
-            }
-        };
-        listener.setType(MsgHandler.MSG_RECLOGIN);
-        MsgHandler.addMsgListener(listener);
+        for (short type : new short[] { MsgHandler.MSG_RECLOGIN, MsgHandler.MSG_TYPE_LOGIN }) {
+            MsgHandler.MsgListener listener = new MsgHandler.MsgListener() {
+                public void handler(short type, Object... obj) {
+                    relogin.add(type);
+                }
+            };
+            listener.setType(type);
+            MsgHandler.addMsgListener(listener);
+        }
         server.stop();
         server = new ChatServer(5222, "localhost", new BackEnd());
-        waitFor(() -> relogin.isEmpty() || key.equals(Common.manger_key) ? null : key);
+        waitFor(() -> relogin.size() < 2 ? null : relogin);
         assertNotSame(first, ClientXmppChat.getClientXmppChat().xmpConnection);
         assertTrue(main.isShowing());
 

@@ -22,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +37,6 @@ public class ChatData {
     private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
     /** The status each logged-in user last sent (US_ONLINE, US_LEAVE, US_BUSY ...). */
     private final Map<String, String> status = new HashMap<String, String>();
-    private final Random random = new Random();
 
     ChatData(ChatServer server, BackEnd backEnd) {
         this.server = server;
@@ -173,6 +171,7 @@ public class ChatData {
         bean.put("phone", row.get("PHONE"));
         bean.put("mobile", row.get("MOBILE"));
         bean.put("is_business", "1");
+        bean.put("isnursery", row.get("ISNURSERY"));
         bean.put("pkProvince", Integer.parseInt(row.get("PROVINCE")));
         bean.put("pkCity", Integer.parseInt(row.get("CITY")));
         bean.put("pkArea", Integer.parseInt(row.get("AREA")));
@@ -287,7 +286,7 @@ public class ChatData {
             }
             org = one("org", "PK_ORG", user.get("PK_ORG"));
             status.put(session.user, "US_ONLINE");
-            fields.put("key", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+            fields.put("key", one("client", "NAME", "key").get("VALUE"));
             fields.put("user", userBean(user));
             user.put("LAST_LOGIN", now());
             user.put("LOGIN_NUM", String.valueOf(Integer.parseInt(user.get("LOGIN_NUM")) + 1));
