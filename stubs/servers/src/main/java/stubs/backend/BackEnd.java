@@ -6,7 +6,9 @@
  * com.renravan.itf.* interfaces (same names and parameter types; this module cannot see the
  * interfaces themselves) over data loaded from backend.txt beside this class: shops with their
  * balances and brushes, users, orders of the order centre, scalping orders and their
- * enrolments. Changes stay in memory. Payment (floristPay) is billing and always answers unpaid.
+ * enrolments. Changes stay in memory. Payment is billing: a purchase (floristPay) and the payments
+ * of scalping orders (publishing, balancing) answer unpaid, unless a test's own call to
+ * setPaying(true) lets the scalping payments through.
  *
  * Wire format (the client's): POST /remote with a serialized Object[]{object name, method name,
  * String[] parameter type names, Object[] arguments}; the reply is a serialized
@@ -47,6 +49,7 @@ public class BackEnd implements HttpHandler {
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
     private final Map<String, Object> services = new HashMap<String, Object>();
     private int nextNo = 100000;
+    private boolean paying;
 
     /** Loads a fresh copy of backend.txt. */
     public BackEnd() throws IOException {
@@ -59,6 +62,11 @@ public class BackEnd implements HttpHandler {
         services.put("userQuery", new UserQuery());
         services.put("user", new User());
         services.put("floristPay", new FloristPay());
+    }
+
+    /** Billing: only a test's own call may open the scalping payments. */
+    public void setPaying(boolean paying) {
+        this.paying = paying;
     }
 
     /** Lines "table|KEY=value|KEY=value"; blank lines and lines starting with # are skipped. */
@@ -197,6 +205,9 @@ public class BackEnd implements HttpHandler {
     }
 
     private Map<String, Object> payingOrg(String pkOrg, String payPassword) {
+        if (!paying) {
+            throw new IllegalStateException("支付服务未开通，未付款");
+        }
         Map<String, Object> org = org(pkOrg);
         if (!org.get("PAY_PWD").equals(payPassword)) {
             throw new IllegalStateException("支付密码错误");

@@ -25,11 +25,12 @@ import stubs.http.HostServer;
 class RemoteObjectUtilTest {
 
     static HostServer server;
+    static BackEnd backEnd;
 
     @BeforeAll
     static void start() throws Exception {
         server = new HostServer(0, new File("target"));
-        BackEnd backEnd = new BackEnd();
+        backEnd = new BackEnd();
         server.handle("127.0.0.1", backEnd);
         server.handle("admin.example", backEnd);
         RemoteCallInfoUtils.setSrvdoc(new URL("http://127.0.0.1:" + server.getPort() + "/serverlist.jsp"));
@@ -44,7 +45,7 @@ class RemoteObjectUtilTest {
     void queryReturnsTheBackEndsData() {
         OrderQuery query = RemoteObjectUtil.getRemoteObjec("orderQuery", OrderQuery.class);
         assertEquals(10, query.getSclpingCount("1001"));
-        List<Map<String, Object>> orders = query.getOrderCenter(1, "11", null, null, null);
+        List<Map<String, Object>> orders = query.getOrderCenter(1, "110000", null, null, null);
         assertEquals(2, orders.size());
         assertEquals("o1", orders.get(0).get("PK_ORDER"));
         assertEquals("188.00", orders.get(0).get("GIVE_PRICE"));
@@ -54,6 +55,7 @@ class RemoteObjectUtilTest {
     void publishedOrderIsSeenByLaterQueries() {
         OrderQuery query = RemoteObjectUtil.getRemoteObjec("orderQuery", OrderQuery.class);
         ScalpingOrder scalping = RemoteObjectUtil.getRemoteObjec("scalpingOrder", ScalpingOrder.class);
+        backEnd.setPaying(true);
         // as PublishOrderFrame does it: by name, under the busy banner
         MyouSwingUtil.process("publishOrder", new Object[] { "1003", "u3001", "http://item.taobao.com/item.htm?id=9",
                 new BigDecimal("20.00"), new BigDecimal("2.00"), 3, "111111", "002", "http://shop.example/1003" },

@@ -88,10 +88,10 @@ public abstract class CustomComponentCard extends JComponent {
 		return label;
 	}
 
-	/** A row label, left-aligned in the label column. */
+	/** A row label, left-aligned in the label column, as wide as its text. */
 	public JLabel getMyouLableLeft(String text) {
 		JLabel label = getSongLabel(text);
-		label.setBounds(left + MarginLeft, nowTop, myouLableWidth, ROW_HEIGHT);
+		label.setBounds(left + MarginLeft, nowTop, label.getWidth(), ROW_HEIGHT);
 		return label;
 	}
 
