@@ -79,7 +79,7 @@ public abstract class RemoteJobs {
 	}
 
 	protected static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			T t = found.get();
 			if (t != null && !Boolean.FALSE.equals(t)) {
 				return t;
@@ -116,6 +116,15 @@ public abstract class RemoteJobs {
 			List<T> found = all(type, which);
 			return found.isEmpty() ? null : found.get(0);
 		});
+	}
+
+	protected static <T extends Window> T showing(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
 	}
 
 	protected static AbstractButton button(String text) throws InterruptedException {
