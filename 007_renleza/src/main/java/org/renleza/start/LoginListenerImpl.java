@@ -118,9 +118,8 @@ public class LoginListenerImpl implements LoginFrame.LoginListener {
 		mainFrame.setUserSign(orginfor.getShop_signature());
 		MsgType status = event.getLoginstatus();
 		mainFrame.setUserStatus(status);
-		if (status != MsgType.US_ONLINE) {
-			UserAction.modifyUserStatus(user, status);
-		}
+		// 上线的状态也要告诉交易过、聊过天的花店
+		UserAction.modifyUserStatus(user, status);
 		mainFrame.setVisible(true);
 		ChatTray.initTray();
 		ProcessOrgLineExit.initLineOrg();

@@ -117,6 +117,8 @@ public class HostServer {
         server.handle("admin.example", backEnd);
         server.handle("127.0.0.1", backEnd);
         server.handle("localhost", backEnd);
+        // where a web visitor of 007's customer service is, by IP
+        server.handle("opendata.baidu.com", new IpArea());
         System.out.println("HostServer on 127.0.0.1:" + server.getPort() + " serving " + root.getAbsolutePath());
         return backEnd;
     }

@@ -103,10 +103,12 @@ public class ChatData {
         return one("user", "USERNAME", username) != null;
     }
 
-    /** The password is the one the back end keeps for the user. */
+    /** The password is the one the back end keeps for the user; a web visitor's is in the data. */
     synchronized boolean checkPassword(String username, String password) {
         Map<String, String> user = one("user", "USERNAME", username);
-        return user != null && password.equals(backEnd.password(user.get("PK_USER")));
+        Map<String, String> visitor = one("visitor", "USERNAME", username);
+        return user != null && password.equals(backEnd.password(user.get("PK_USER")))
+                || visitor != null && password.equals(visitor.get("PASSWORD"));
     }
 
     synchronized List<String> roomNames() {
