@@ -48,7 +48,7 @@ public class IpArea implements HttpHandler {
             }
         }
         String json = place == null ? "{\"status\":\"0\",\"data\":[]}"
-                : "{\"status\":\"0\",\"data\":[{\"location\":\"" + places.get(place) + "\" , \"titlecont\":\"IP\"}]}";
+                : "{\"status\":\"0\",\"data\":[{\"location\":\"" + places.get(place) + "\", \"titlecont\":\"IP\"}]}";
         HostServer.send(ex, 200, "text/javascript; charset=GBK", ("bd__cbs__9tnq13(" + json + ")").getBytes("GBK"));
     }
 }

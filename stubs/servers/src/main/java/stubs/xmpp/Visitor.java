@@ -2,9 +2,11 @@
  * Stand-in, not the project's own code: the web side of the shop's web customer service (花讯通),
  * reduced to a visitor account that logs in to the chat-server replacement, sends the visitor's
  * messages (type "normal", the markers of the client's visitor protocol) to a shop user and prints
- * what comes back: the shop's answers.
- * Usage: Visitor port account password shopUser seconds message...
- * e.g. Visitor 5222 guest%web.example abc123 zhangsan%huayu.example 60 '≯v1' '你好〒v1'
+ * what comes back: the shop's answers. A message "visit:TEXT" is instead the web site's notice of
+ * a visit (id,,ip,,keyword,,source,,page,,time,,count,,number), sent as the order message of the
+ * customer-service kind on behalf of the shop.
+ * Usage: Visitor port account password shopUser shopOrg seconds message...
+ * e.g. Visitor 5222 guest%web.example abc123 zhangsan%huayu.example 1001 60 '≯v1' '你好〒v1'
  */
 package stubs.xmpp;
 
@@ -46,12 +48,24 @@ public class Visitor {
             next(parser, "iq");
             send(out, "<presence/>");
             String to = args[3] + "@localhost/Smack";
-            for (int i = 5; i < args.length; i++) {
-                Node m = new Node("message", null).attr("to", to).attr("type", "normal").add("body", args[i]);
+            for (int i = 6; i < args.length; i++) {
+                boolean visit = args[i].startsWith("visit:");
+                Node m = new Node("message", null).attr("to", to).attr("type", visit ? "chat" : "normal")
+                        .add("body", visit ? args[i].substring(6) : args[i]);
+                if (visit) {
+                    Node properties = new Node("properties", "http://www.jivesoftware.com/xmlns/xmpp/properties");
+                    String[][] props = { { "msgFrom", "USER" }, { "msgType", "ADMINMSG" }, { "type", "0" }, { "pkOrg", args[4] } };
+                    for (String[] p : props) {
+                        Node value = new Node("value", null).attr("type", "string");
+                        value.text = p[1];
+                        properties.add(new Node("property", null).add("name", p[0]).add(value));
+                    }
+                    m.add(properties);
+                }
                 send(out, m.toString());
                 System.out.println("sent: " + args[i]);
             }
-            socket.setSoTimeout(Integer.parseInt(args[4]) * 1000);
+            socket.setSoTimeout(Integer.parseInt(args[5]) * 1000);
             try {
                 while (true) {
                     Node stanza = next(parser, "message");
