@@ -132,6 +132,9 @@ public class LoginListenerImpl implements LoginFrame.LoginListener {
 		// 离线消息
 		replayLeaveMessages();
 
+		// 便签与广告：取回上次保存的便签
+		UserAction.queryNotes();
+
 		if (LocalPreferences.getLocalPreferences().getBoolean(LocalPreferences.START_HUAXUN)) {
 			HuaxunUtils.startHuaxun();
 		}

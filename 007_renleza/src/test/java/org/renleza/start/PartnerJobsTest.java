@@ -49,6 +49,7 @@ import org.renleza.ui.chat.ShopChatPanel;
 import org.renleza.ui.kefutong.KeFuTongFrame;
 import org.renleza.ui.kefutong.KeFuTongIPFilterComponent;
 import org.renleza.ui.kefutong.TempUserNodeComponent;
+import org.renleza.ui.notes.NotesWindow;
 import org.renleza.ui.util.LocalPreferences;
 import org.renleza.ui.util.MsgHandler;
 
@@ -93,8 +94,10 @@ class PartnerJobsTest {
 
     @Test
     @Order(1)
-    void offlineMessageIsShownAfterLogin() throws Exception {
+    void offlineMessageAndNotesAreBackAfterLogin() throws Exception {
         waitFor(() -> chatText("离线时的留言"));
+        // and the note saved last time is back
+        assertEquals("周五前给玫瑰人生鲜花回电话", waitFor(() -> showing(NotesWindow.class)).getText());
         // the login told the partner shops that 张三 is online
         next(toWangwu, MsgType.US_ONLINE);
     }
