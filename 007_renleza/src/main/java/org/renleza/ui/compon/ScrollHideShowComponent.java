@@ -73,6 +73,8 @@ public class ScrollHideShowComponent extends JComponent{
 				main.doLayout();
 				ScrollHideShowComponent.this.doLayout();
 				timer.stop();
+				// 动画中才加载完的内容按其实际高度重新布局
+				revalidate();
 				
 				tHeight = -1;
 				mHeight = -1;
