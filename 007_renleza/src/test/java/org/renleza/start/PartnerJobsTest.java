@@ -204,6 +204,10 @@ class PartnerJobsTest {
         });
         assertEquals("订货流程：选花－下单－付款－送花－回复<br/>", next(toGuest).getBody());
         assertEquals("订货流程：选花－下单－付款－送花－回复<br/>", next(toSecond).getBody());
+        // closing the talk window ends the talk
+        guest.sendPacket(visitor("x〨v1"));
+        waitFor(() -> StarClientTest.find(frame, TempUserNodeComponent.class).get(0).getTextPane().getText()
+                .contains("对话已经结束") ? frame : null);
 
         // the web side's visit notices (order messages of the customer-service kind): a filtered IP is left out
         LocalPreferences.getLocalPreferences().setString("FILTER_IP", "10.0.0.9");
