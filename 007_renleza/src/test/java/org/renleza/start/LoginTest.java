@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.jupiter.api.AfterAll;
@@ -57,6 +58,8 @@ class LoginTest {
         // the right one: the main window shows the reply's user and shop, and the account is saved
         type(login, "zhangsan@huayu.example", "abc123");
         MainFrame main = waitFor(() -> showing(MainFrame.class));
+        // the rest of the login's work on the event thread (it still sends) is done before the server stops
+        SwingUtilities.invokeAndWait(() -> { });
         assertTrue(texts(main).contains("花语花店(张三)"), texts(main));
         assertEquals("1001", Common.orginfor.getPk_org());
         assertTrue(Common.local.containsKey("1002"), "shops synced from the reply");
