@@ -246,8 +246,8 @@ public class SendFileFrame extends AHZDialog {
 						&& evt.getNewValue() instanceof Integer) {
 					int progress = (Integer) evt.getNewValue();
 					if (100 == progress) {
-						// A cancelled status is reported as the peer having refused the transfer.
-						if (transfer.getStatus() == Status.cancelled) {
+						// Smack reports the peer's refusal as refused (cancelled is a cancel on this side).
+						if (transfer.getStatus() == Status.refused) {
 							errorInfo.setText("文件传送被对方拒绝");
 							card.show(mainPane, "errorpane");
 						} else if (transfer.getStatus() != Status.complete) {

@@ -154,7 +154,8 @@ class PartnerJobsTest {
         ReceiveFileFrame second = waitFor(() -> showing(ReceiveFileFrame.class));
         SwingUtilities.invokeAndWait(() -> button(second, "拒绝").doClick());
         waitFor(() -> refused.isDone() ? refused : null);
-        assertFalse(refused.getStatus() == FileTransfer.Status.complete);
+        // the sender learns it was refused (SendFileFrame's 文件传送被对方拒绝)
+        assertEquals(FileTransfer.Status.refused, refused.getStatus());
         sent.delete();
     }
 
