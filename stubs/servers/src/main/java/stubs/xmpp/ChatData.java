@@ -540,6 +540,16 @@ public class ChatData {
 
     /** A user's connection closed. */
     synchronized void left(ChatServer.Session session) {
+        if (server.sessionsOf(session.user).isEmpty() && status.containsKey(session.user)) {
+            // lost without the client's exit notice: its partner shops are told as the client tells them
+            Map<String, String> org = one("org", "PK_ORG", orgOf(session.user));
+            Map<String, String> args = new HashMap<String, String>();
+            args.put("msgType", "MYUSEREXITOUT");
+            args.put("pkOrgs", org.get("TRAD") + "," + org.get("CHAT"));
+            args.put("usedPkorgs", org.get("USED"));
+            args.put("pkOrg", org.get("PK_ORG"));
+            relay(session, "USER", args);
+        }
         if (server.sessionsOf(session.user).isEmpty()) {
             status.remove(session.user);
         }
