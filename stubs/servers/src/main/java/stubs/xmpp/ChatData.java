@@ -101,10 +101,12 @@ public class ChatData {
         return one("user", "USERNAME", username) != null;
     }
 
-    /** The password is the one the back end keeps for the user. */
+    /** The password is the one the back end keeps for the user; a web visitor's is in the data. */
     synchronized boolean checkPassword(String username, String password) {
         Map<String, String> user = one("user", "USERNAME", username);
-        return user != null && password.equals(backEnd.password(user.get("PK_USER")));
+        Map<String, String> visitor = one("visitor", "USERNAME", username);
+        return user != null && password.equals(backEnd.password(user.get("PK_USER")))
+                || visitor != null && password.equals(visitor.get("PASSWORD"));
     }
 
     synchronized List<String> roomNames() {
@@ -537,6 +539,16 @@ public class ChatData {
 
     /** A user's connection closed. */
     synchronized void left(ChatServer.Session session) {
+        if (server.sessionsOf(session.user).isEmpty() && status.containsKey(session.user)) {
+            // lost without the client's exit notice: its partner shops are told as the client tells them
+            Map<String, String> org = one("org", "PK_ORG", orgOf(session.user));
+            Map<String, String> args = new HashMap<String, String>();
+            args.put("msgType", "MYUSEREXITOUT");
+            args.put("pkOrgs", org.get("TRAD") + "," + org.get("CHAT"));
+            args.put("usedPkorgs", org.get("USED"));
+            args.put("pkOrg", org.get("PK_ORG"));
+            relay(session, "USER", args);
+        }
         if (server.sessionsOf(session.user).isEmpty()) {
             status.remove(session.user);
         }
