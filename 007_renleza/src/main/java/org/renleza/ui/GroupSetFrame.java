@@ -26,6 +26,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 import org.renleza.bean.OrgSetVO;
+import org.renleza.bean.comm.ClientXmppChat;
+import org.renleza.bean.comm.Common;
 import org.renleza.bean.enumtype.MsgFrom;
 import org.renleza.bean.enumtype.UserOrgArgs;
 import org.renleza.control.send.GroupAction;
@@ -34,7 +36,7 @@ import org.renleza.ui.util.UIUtil;
 
 /**
  * Group settings for a group's admin: the group's shops with their ban state and role, ban and
- * unban, naming or removing a vice-chair, and the group announcement.
+ * unban, naming or removing a vice-chair, the meeting or free mode, and the group announcement.
  */
 public class GroupSetFrame extends AHZFrame {
 
@@ -78,7 +80,7 @@ public class GroupSetFrame extends AHZFrame {
 				if (vo != null) {
 					GroupAction.sendMsgBaned(String.valueOf(GroupSetFrame.this.groupType), vo.getPkOrg());
 					vo.setBanedType(true);
-					model.fireTableDataChanged();
+					model.fireTableRowsUpdated(0, orgs.size() - 1);
 				}
 			}
 		}));
@@ -88,7 +90,7 @@ public class GroupSetFrame extends AHZFrame {
 				if (vo != null) {
 					GroupAction.sendMsgFree(String.valueOf(GroupSetFrame.this.groupType), vo.getPkOrg());
 					vo.setBanedType(false);
-					model.fireTableDataChanged();
+					model.fireTableRowsUpdated(0, orgs.size() - 1);
 				}
 			}
 		}));
@@ -98,7 +100,7 @@ public class GroupSetFrame extends AHZFrame {
 				if (vo != null) {
 					GroupAction.weightingAdmin(vo.getPkOrg(), String.valueOf(GroupSetFrame.this.groupType), UserOrgArgs.FUADMIN);
 					vo.setZhfu(Integer.parseInt(UserOrgArgs.FUADMIN));
-					model.fireTableDataChanged();
+					model.fireTableRowsUpdated(0, orgs.size() - 1);
 				}
 			}
 		}));
@@ -108,10 +110,19 @@ public class GroupSetFrame extends AHZFrame {
 				if (vo != null) {
 					GroupAction.cannelAdmin(vo.getPkOrg(), String.valueOf(GroupSetFrame.this.groupType), String.valueOf(vo.getZhfu()));
 					vo.setZhfu(0);
-					model.fireTableDataChanged();
+					model.fireTableRowsUpdated(0, orgs.size() - 1);
 				}
 			}
 		}));
+
+		// meeting mode: only the chairman (and in the trade hall the speakers named) may speak
+		final AHZTextButton mode = new AHZTextButton("群模式");
+		mode.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				MainFrame.getMainFrame().groupControlPopup(moshi(false), moshi(true), isFree()).show(mode, 0, mode.getHeight());
+			}
+		});
+		buttons.add(mode);
 
 		final JTextField announce = new JTextField(28);
 		announce.setFont(font);
@@ -147,6 +158,22 @@ public class GroupSetFrame extends AHZFrame {
 		AHZTextButton b = new AHZTextButton(text);
 		b.addActionListener(l);
 		return b;
+	}
+
+	private ActionListener moshi(final boolean free) {
+		return new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String code = groupType == UserOrgArgs.TRADTYPE ? Common.orginfor.getOrg_code() : null;
+				GroupAction.updateGroupMoshi(groupType, free, "", code, code, msgFrom().toString());
+			}
+		};
+	}
+
+	private boolean isFree() {
+		if (groupType == UserOrgArgs.WANTYPE) {
+			return ClientXmppChat.GROUP_MODE_ORDER;
+		}
+		return groupType == UserOrgArgs.TRADTYPE ? ClientXmppChat.GROUP_MODE_TRAD : ClientXmppChat.GROUP_MODE_PROVINCE;
 	}
 
 	private OrgSetVO selected() {

@@ -38,4 +38,15 @@ public class UserVO {
 		this.shopname = shopname;
 	}
 
+	/** A member is one user: lists find and drop members by user name. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof UserVO && String.valueOf(username).equals(String.valueOf(((UserVO) o).username));
+	}
+
+	@Override
+	public int hashCode() {
+		return String.valueOf(username).hashCode();
+	}
+
 }

@@ -179,6 +179,9 @@ public class ChatData {
         bean.put("chatorg", list(row.get("CHAT")));
         bean.put("tradorg", list(row.get("TRAD")));
         bean.put("usedorg", list(row.get("USED")));
+        // alliance member 2, huapu member 1, both 3
+        bean.put("isnursery", String.valueOf((orgList("LIANMENG").contains(row.get("PK_ORG")) ? 2 : 0)
+                + (orgList("HUAPU").contains(row.get("PK_ORG")) ? 1 : 0)));
         return bean;
     }
 
@@ -426,22 +429,31 @@ public class ChatData {
                 status.put(session.user, msgType);
             }
         } else if ("OURS".equals(from)) {
-            orgs.add(org.get("PK_ORG"));
-        } else if ("PROVINCE".equals(from)) {
-            String province = args.containsKey("pkprovince") ? args.get("pkprovince") : org.get("PROVINCE");
-            for (Map<String, String> o : find("org", "PROVINCE", province)) {
-                orgs.add(o.get("PK_ORG"));
-            }
-        } else if ("GROUP".equals(from) || "TRADGROUP".equals(from)) {
+            // one's own staff, or the shop a ban or a vice-chair change is about
+            orgs.add(args.getOrDefault("pkOrg", org.get("PK_ORG")));
+        } else if ("SPECIFIC".equals(from) && "ASK".equals(msgType)) {
+            // a question in meeting mode goes to the hall's speakers and admins
             for (Map<String, String> o : rows("org")) {
-                orgs.add(o.get("PK_ORG"));
+                if (list(speakers(args.get("typeInter"))).contains(o.get("ORG_CODE"))) {
+                    orgs.add(o.get("PK_ORG"));
+                }
             }
-        } else if ("MANGER".equals(from)) {
-            for (Map<String, String> u : find("user", "TYPE", "1")) {
-                users.add(u.get("USERNAME"));
+            for (Map<String, String> a : find("admin", "GROUP", args.get("typeInter"))) {
+                orgs.add(a.get("PK_ORG"));
             }
-        } else if (orgList(from) != null) {
-            orgs.addAll(orgList(from));
+        } else {
+            orgs.addAll(members(from, args.getOrDefault("pkprovince", org.get("PROVINCE"))));
+        }
+        if (("COMM".equals(msgType) || "JIETU".equals(msgType)) && banned(from, sender.get("PK_ORG"), org)) {
+            return;
+        }
+        if ("RECEIVESIGNMSG".equals(msgType) && one("sign", "GROUP", from) != null) {
+            List<String> signed = list(one("sign", "GROUP", from).get("ORGS"));
+            signed.remove(sender.get("PK_ORG"));
+            signed.add(sender.get("PK_ORG"));
+            one("sign", "GROUP", from).put("ORGS", String.join(",", signed));
+        } else if ("MANGERSIGNSET".equals(msgType) && one("sign", "GROUP", from) != null) {
+            one("sign", "GROUP", from).put("OPEN", args.get("msg"));
         }
         for (String pkOrg : orgs) {
             for (Map<String, String> u : find("user", "PK_ORG", pkOrg)) {
@@ -458,7 +470,7 @@ public class ChatData {
         props.remove("msg");
         props.put("msgFrom", from);
         props.putIfAbsent("realName", sender.get("REAL_NAME"));
-        props.put("pkOrg", sender.get("PK_ORG"));
+        props.putIfAbsent("pkOrg", sender.get("PK_ORG"));
         props.putIfAbsent("date", now());
         if ("MYUSEREXITOUT".equals(msgType)) {
             status.remove(session.user);
@@ -482,6 +494,42 @@ public class ChatData {
                 }
             }
         }
+    }
+
+    /** The shops of a hall: every shop, a province's, the admins' or a list's. */
+    private Set<String> members(String from, String province) {
+        Set<String> orgs = new LinkedHashSet<String>();
+        for (Map<String, String> o : rows("org")) {
+            if ("GROUP".equals(from) || "TRADGROUP".equals(from)
+                    || "PROVINCE".equals(from) && o.get("PROVINCE").equals(province)) {
+                orgs.add(o.get("PK_ORG"));
+            }
+        }
+        if ("MANGER".equals(from)) {
+            for (Map<String, String> a : rows("admin")) {
+                orgs.add(a.get("PK_ORG"));
+            }
+        } else if (orgList(from) != null) {
+            orgs.addAll(orgList(from));
+        }
+        return orgs;
+    }
+
+    /** Whether a shop is banned from the whole-network hall (group 0) or its province's hall. */
+    private boolean banned(String from, String pkOrg, Map<String, String> org) {
+        String group = "GROUP".equals(from) ? "0" : "PROVINCE".equals(from) ? org.get("PROVINCE") : null;
+        for (Map<String, String> row : find("baned", "GROUP", group)) {
+            if (row.get("PK_ORG").equals(pkOrg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The org codes that may speak in a hall in meeting mode. */
+    private String speakers(String group) {
+        Map<String, String> row = one("speak", "GROUP", group);
+        return row == null ? "" : row.get("ORGS");
     }
 
     /** Applies an update to the data. */
@@ -520,6 +568,11 @@ public class ChatData {
                 rows("group").add(group);
             }
             group.put("MOSHI", args.get("moshi"));
+            if (args.containsKey("presideCode")) {
+                rows("speak").removeAll(find("speak", "GROUP", args.get("groupType")));
+                rows("speak").add(row("GROUP", args.get("groupType"), "ORGS",
+                        args.get("presideCode") + "," + args.get("speakCode")));
+            }
         } else if ("ORG_BANED".equals(type)) {
             for (Map<String, String> row : find("baned", "GROUP", args.get("pkprovice"))) {
                 if (row.get("PK_ORG").equals(args.get("pkorg"))) {
@@ -527,13 +580,43 @@ public class ChatData {
                 }
             }
             if (!"0".equals(args.get("banedStr"))) {
-                Map<String, String> row = new LinkedHashMap<String, String>();
-                row.put("GROUP", args.get("pkprovice"));
-                row.put("PK_ORG", args.get("pkorg"));
-                row.put("TYPE", args.get("banedStr"));
-                rows("baned").add(row);
+                // the client's codes: 1 banned from the whole-network hall, 2 from the province's
+                rows("baned").add(row("GROUP", args.get("pkprovice"), "PK_ORG", args.get("pkorg"), "TYPE",
+                        "0".equals(args.get("pkprovice")) ? "1" : "2"));
             }
+        } else if ("RULE".equals(type)) {
+            for (Map<String, String> row : find("admin", "GROUP", args.get("provice"))) {
+                if (row.get("PK_ORG").equals(args.get("pk_org"))) {
+                    rows("admin").remove(row);
+                }
+            }
+            if ("add".equals(args.get("typeStr"))) {
+                rows("admin").add(row("GROUP", args.get("provice"), "PK_ORG", args.get("pk_org"), "LEVEL", args.get("zhfu")));
+            }
+        } else if ("NETWORK".equals(type)) {
+            // the hall's announcement changes and its members get it as a notice
+            rows("announce").removeAll(find("announce", "GROUP", args.get("typesInt")));
+            rows("announce").add(row("GROUP", args.get("typesInt"), "TEXT", args.get("announce")));
+            Map<String, String> notice = new HashMap<String, String>();
+            notice.put("msgType", "ADMINMSG");
+            notice.put("pkprovince", args.get("typesInt"));
+            notice.put("msg", args.get("announce"));
+            relay(session, args.get("msgFroms"), notice);
+        } else if ("POINT".equals(type)) {
+            Map<String, String> group = one("group", "GROUP", args.get("groupType"));
+            if (group == null) {
+                rows("group").add(group = row("GROUP", args.get("groupType"), "MOSHI", "1"));
+            }
+            group.put("POINT", args.get("isOpen"));
         }
+    }
+
+    private static Map<String, String> row(String... keysAndValues) {
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return row;
     }
 
     /** A user's connection closed. */
