@@ -375,7 +375,10 @@ public class ChatData {
         } else if ("QUERY_SIGNORG".equals(type)) {
             Map<String, List<String>> signOrg = new LinkedHashMap<String, List<String>>();
             for (Map<String, String> row : rows("sign")) {
-                signOrg.put(row.get("GROUP"), list(row.get("ORGS")));
+                // the shops signed in, in the groups that take sign-ins
+                if (Boolean.parseBoolean(row.get("OPEN"))) {
+                    signOrg.put(row.get("GROUP"), list(row.get("ORGS")));
+                }
             }
             fields.put("signOrg", signOrg);
         } else if ("QUERY_NOTES".equals(type)) {

@@ -355,10 +355,10 @@ public class SignMangerFrame extends AHZFrame {
 		for (Map.Entry<String, List<String>> entry : signOrg.entrySet()) {
 			if (entry.getKey().equals(MsgFrom.LIANMENG.toString())) {
 				lianMeng.invalidate();
-				// Each shop is inserted at index 0, so the last pkOrg in the list ends up at the
-				// top. Existing rows for the same shop are not removed.
+				// Each shop's row moves to index 0 as signed, so the last pkOrg in the list ends up
+				// at the top.
 				for (String pkOrg : entry.getValue()) {
-					lianMeng.add(getTextDataBox(pkOrg, true), 0);
+					sortCompent(entry.getKey(), pkOrg, true);
 				}
 				lianMeng.revalidate();
 				lianMeng.validate();
@@ -368,7 +368,7 @@ public class SignMangerFrame extends AHZFrame {
 			} else if (entry.getKey().equals(MsgFrom.HUAPU.toString())) {
 				huapu.invalidate();
 				for (String pkOrg : entry.getValue()) {
-					huapu.add(getTextDataBox(pkOrg, true), 0);
+					sortCompent(entry.getKey(), pkOrg, true);
 				}
 				huapu.revalidate();
 				huapu.validate();
