@@ -3,7 +3,7 @@ package org.renleza.start;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.renleza.start.ClientTestKit.*;
+import static org.renleza.start.Ui.*;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +12,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.renleza.bean.comm.ClientXmppChat;
 import org.renleza.bean.comm.Common;
+import org.renleza.smack.config.ReadConfig;
 import org.renleza.ui.LoginFrame;
 import org.renleza.ui.MainFrame;
 import org.renleza.ui.util.MsgHandler;
@@ -38,7 +40,7 @@ class LoginTest {
     @BeforeAll
     static void start() throws Exception {
         keepFiles();
-        server = new ChatServer(5222, "localhost", new BackEnd());
+        server = new ChatServer(ReadConfig.getPort(), "localhost", new BackEnd());
     }
 
     @AfterAll
@@ -78,13 +80,13 @@ class LoginTest {
             MsgHandler.addMsgListener(listener);
         }
         server.stop();
-        server = new ChatServer(5222, "localhost", new BackEnd());
+        server = new ChatServer(ReadConfig.getPort(), "localhost", new BackEnd());
         waitFor(() -> relogin.size() < 2 ? null : relogin);
         assertNotSame(first, ClientXmppChat.getClientXmppChat().xmpConnection);
         assertTrue(main.isShowing());
 
         // a second login of the account elsewhere forces this one out to a new login window
-        XMPPConnection other = new XMPPConnection("localhost");
+        XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("localhost", ReadConfig.getPort()));
         other.connect();
         other.login("zhangsan%huayu.example", "abc123");
         waitFor(() -> dialogSaying("另一地点登录"));

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.renleza.start.ClientTestKit.*;
+import static org.renleza.start.Ui.*;
 
 import java.awt.Color;
 import java.awt.Container;
