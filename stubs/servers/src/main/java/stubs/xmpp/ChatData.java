@@ -173,7 +173,6 @@ public class ChatData {
         bean.put("phone", row.get("PHONE"));
         bean.put("mobile", row.get("MOBILE"));
         bean.put("is_business", "1");
-        bean.put("isnursery", row.get("ISNURSERY"));
         bean.put("pkProvince", Integer.parseInt(row.get("PROVINCE")));
         bean.put("pkCity", Integer.parseInt(row.get("CITY")));
         bean.put("pkArea", Integer.parseInt(row.get("AREA")));
