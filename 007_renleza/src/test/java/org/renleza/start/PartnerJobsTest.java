@@ -41,6 +41,7 @@ import org.renleza.bean.UserBean;
 import org.renleza.bean.comm.Common;
 import org.renleza.bean.enumtype.MsgType;
 import org.renleza.control.send.UserAction;
+import org.renleza.smack.config.ReadConfig;
 import org.renleza.ui.MainFrame;
 import org.renleza.ui.ReceiveFileFrame;
 import org.renleza.ui.ShopChatFrame;
@@ -72,7 +73,7 @@ class PartnerJobsTest {
     @BeforeAll
     static void start() throws Exception {
         keepFiles();
-        new ChatServer(5222, "localhost", new BackEnd());
+        new ChatServer(ReadConfig.getPort(), "localhost", new BackEnd());
         // the IP-location host the service window asks, reached as the HTTP proxy
         HostServer http = new HostServer(0, new File("../stubs/servers/hosts"));
         http.handle("opendata.baidu.com", new IpHost(new File("../stubs/servers/hosts/opendata.baidu.com/places.txt")));

@@ -2,19 +2,15 @@ package org.renleza.start;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.renleza.start.Ui.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JCheckBox;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -23,7 +19,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.renleza.ui.LoginFrame;
-import org.renleza.util.ImagePath;
 import org.renleza.util.XmlUtil;
 
 /**
@@ -32,14 +27,9 @@ import org.renleza.util.XmlUtil;
  */
 class StarClientTest {
 
-    private final File info = new File(ImagePath.CHATINFO + "info.xml");
-    private final File backup = new File(ImagePath.CHATINFO + "info.xml.test-backup");
-
     @BeforeEach
     void saveAccounts() throws Exception {
-        if (info.exists()) {
-            Files.move(info.toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        keepFiles();
         // saved first, so it is listed second: no remembered password
         XmlUtil.getInstance().saveUser("plain%shop.com", "", "0", "0");
         // saved last, so it is listed first and selected: remembered password
@@ -48,40 +38,18 @@ class StarClientTest {
 
     @AfterEach
     void restore() throws Exception {
-        for (Frame f : Frame.getFrames()) {
-            f.dispose();
-        }
-        Files.deleteIfExists(info.toPath());
-        if (backup.exists()) {
-            Files.move(backup.toPath(), info.toPath());
-        }
+        restoreFiles();
     }
 
     @Test
     void mainOpensTheLoginWindowWithTheSavedAccounts() throws Exception {
         StarClient.main(null);
-        LoginFrame frame = null;
-        for (int i = 0; i < 100 && frame == null; i++) {
-            Thread.sleep(100);
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof LoginFrame && f.isShowing()) {
-                    frame = (LoginFrame) f;
-                }
-            }
-        }
-        assertNotNull(frame, "login window shown");
+        LoginFrame frame = waitFor(() -> showing(LoginFrame.class));
 
         final JComboBox<?> accounts = find(frame, JComboBox.class).get(0);
         final JPasswordField password = find(frame, JPasswordField.class).get(0);
-        JCheckBox remember = null;
-        JCheckBox auto = null;
-        for (JCheckBox box : find(frame, JCheckBox.class)) {
-            if ("记住密码".equals(box.getText())) {
-                remember = box;
-            } else if ("自动登录".equals(box.getText())) {
-                auto = box;
-            }
-        }
+        AbstractButton remember = button(frame, "记住密码");
+        AbstractButton auto = button(frame, "自动登录");
         assertEquals(2, accounts.getItemCount());
         assertEquals("keep@shop.com", accounts.getItemAt(0));
         assertEquals("plain@shop.com", accounts.getItemAt(1));
@@ -89,7 +57,6 @@ class StarClientTest {
         assertTrue(remember.isSelected());
         assertFalse(auto.isSelected());
 
-        final JCheckBox autoBox = auto;
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 accounts.setSelectedIndex(1);
@@ -98,11 +65,7 @@ class StarClientTest {
         assertEquals("", new String(password.getPassword()));
         assertFalse(remember.isSelected());
         assertFalse(auto.isSelected());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                autoBox.doClick();
-            }
-        });
+        click(auto);
         assertTrue(remember.isSelected(), "auto-login ticks remember-password");
     }
 

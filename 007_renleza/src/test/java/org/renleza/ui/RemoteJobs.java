@@ -1,6 +1,6 @@
 package org.renleza.ui;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static org.renleza.start.Ui.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,7 +11,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -78,17 +77,6 @@ public abstract class RemoteJobs {
 		Common.orginfor = org;
 	}
 
-	protected static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			T t = found.get();
-			if (t != null && !Boolean.FALSE.equals(t)) {
-				return t;
-			}
-			Thread.sleep(100);
-		}
-		return fail("not seen in time");
-	}
-
 	/** The showing components of a type, in every window. */
 	protected static <T extends Component> List<T> all(Class<T> type, Predicate<T> which) {
 		List<T> found = new ArrayList<T>();
@@ -116,15 +104,6 @@ public abstract class RemoteJobs {
 			List<T> found = all(type, which);
 			return found.isEmpty() ? null : found.get(0);
 		});
-	}
-
-	protected static <T extends Window> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return type.cast(w);
-			}
-		}
-		return null;
 	}
 
 	protected static AbstractButton button(String text) throws InterruptedException {

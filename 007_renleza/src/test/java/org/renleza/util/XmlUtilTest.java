@@ -8,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.renleza.bean.LoginAccountBean;
+import org.renleza.start.Ui;
 
 class XmlUtilTest {
 
@@ -32,10 +32,7 @@ class XmlUtilTest {
     @Test
     void accountsAreSavedEncodedAndReadBack() throws Exception {
         File info = new File(ImagePath.CHATINFO + "info.xml");
-        File backup = new File(ImagePath.CHATINFO + "info.xml.test-backup");
-        if (info.exists()) {
-            Files.move(info.toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        Ui.keepFiles();
         try {
             XmlUtil xml = XmlUtil.getInstance();
             xml.saveUser("a%shop.com", "old", "1", "0");
@@ -62,10 +59,7 @@ class XmlUtilTest {
             xml.updateUserAccount("a%shop.com", "0");
             assertFalse(xml.readUser().get(1).isIs_autoLogin());
         } finally {
-            Files.deleteIfExists(info.toPath());
-            if (backup.exists()) {
-                Files.move(backup.toPath(), info.toPath());
-            }
+            Ui.restoreFiles();
         }
     }
 }

@@ -2,28 +2,24 @@ package org.renleza.ui.compon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.renleza.start.Ui.*;
 
-import java.awt.Component;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.renleza.bean.LoginAccountBean;
-import org.renleza.start.StarClient;
+import org.renleza.smack.config.ReadConfig;
 import org.renleza.ui.LoginFrame;
 import org.renleza.ui.RemoteJobs;
-import org.renleza.util.ImagePath;
 import org.renleza.util.XmlUtil;
 
 import stubs.xmpp.ChatServer;
@@ -35,19 +31,12 @@ import stubs.xmpp.ChatServer;
  */
 class ChangePasswordTest extends RemoteJobs {
 
-	private static final String[] KEPT = { ImagePath.CHATINFO + "info.xml", "flower/info/data/date.properties",
-			"flower/info/data/flower.txt", "flower/info/map/shop.js" };
 	private static ChatServer chat;
 
 	@BeforeAll
 	static void startChat() throws Exception {
-		chat = new ChatServer(5222, "localhost", backEnd);
-		for (String kept : KEPT) {
-			if (new File(kept).exists()) {
-				Files.copy(new File(kept).toPath(), new File(kept + ".pwd-backup").toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Files.deleteIfExists(new File(KEPT[0]).toPath()); // no saved account yet
+		chat = new ChatServer(ReadConfig.getPort(), "localhost", backEnd);
+		keepFiles(); // no saved account yet
 		// once a process: as a fresh client
 		Field once = ChangePasswordDialog.class.getDeclaredField("isOne");
 		once.setAccessible(true);
@@ -57,12 +46,7 @@ class ChangePasswordTest extends RemoteJobs {
 	@AfterAll
 	static void stopChat() throws Exception {
 		chat.stop();
-		for (String kept : KEPT) {
-			Files.deleteIfExists(new File(kept).toPath());
-			if (new File(kept + ".pwd-backup").exists()) {
-				Files.move(new File(kept + ".pwd-backup").toPath(), new File(kept).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		restoreFiles();
 	}
 
 	static void set(List<JPasswordField> fields, String... texts) throws Exception {
@@ -75,15 +59,7 @@ class ChangePasswordTest extends RemoteJobs {
 
 	@Test
 	void firstLoginAsksANewPasswordWhichTheNextLoginTakes() throws Exception {
-		StarClient.main(null);
-		LoginFrame login = waitFor(() -> showing(LoginFrame.class));
-		Field button = LoginFrame.class.getDeclaredField("loginbutton");
-		button.setAccessible(true);
-		SwingUtilities.invokeAndWait(() -> {
-			all(JComboBox.class, c -> SwingUtilities.isDescendingFrom(c, login)).get(0).getEditor().setItem("zhaoliu@baihe.example");
-			all(JPasswordField.class, f -> SwingUtilities.isDescendingFrom(f, login)).get(0).setText("abc123");
-		});
-		click((Component) button.get(login));
+		login("zhaoliu@baihe.example", "abc123");
 
 		waitFor(() -> showing(ChangePasswordDialog.class));
 		List<JPasswordField> fields = all(JPasswordField.class,
@@ -95,17 +71,17 @@ class ChangePasswordTest extends RemoteJobs {
 
 		set(fields, "abc123");
 		click(button("确认"));
-		waitFor(() -> showing(ChangePasswordDialog.class) == null);
+		waitFor(() -> showing(ChangePasswordDialog.class) == null ? true : null);
 		assertEquals("abc456", backEnd.password("u3001"));
 		LoginAccountBean saved = XmlUtil.getInstance().readUser().get(0);
 		assertEquals("zhaoliu%baihe.example", saved.getAccount());
 		assertEquals("abc456", saved.getPassword());
 
-		XMPPConnection old = new XMPPConnection("localhost");
+		XMPPConnection old = new XMPPConnection(new ConnectionConfiguration("localhost", ReadConfig.getPort()));
 		old.connect();
 		assertThrows(XMPPException.class, () -> old.login("zhaoliu%baihe.example", "abc123"));
 		old.disconnect();
-		XMPPConnection next = new XMPPConnection("localhost");
+		XMPPConnection next = new XMPPConnection(new ConnectionConfiguration("localhost", ReadConfig.getPort()));
 		next.connect();
 		next.login("zhaoliu%baihe.example", "abc456");
 		waitFor(() -> showing(LoginFrame.class)); // the client, logged in elsewhere now, is out
