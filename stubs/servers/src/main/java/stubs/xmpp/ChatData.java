@@ -172,7 +172,7 @@ public class ChatData {
         bean.put("shop_signature", row.get("SIGNATURE"));
         bean.put("phone", row.get("PHONE"));
         bean.put("mobile", row.get("MOBILE"));
-        bean.put("is_business", "1");
+        bean.put("is_business", row.get("BUSINESS"));
         bean.put("pkProvince", Integer.parseInt(row.get("PROVINCE")));
         bean.put("pkCity", Integer.parseInt(row.get("CITY")));
         bean.put("pkArea", Integer.parseInt(row.get("AREA")));

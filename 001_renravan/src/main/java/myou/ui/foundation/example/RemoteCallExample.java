@@ -2,6 +2,7 @@ package myou.ui.foundation.example;
 
 import java.math.BigDecimal;
 import java.net.URL;
+import java.util.Map;
 
 import com.renravan.itf.myou.OrderQuery;
 import com.renravan.itf.myou.ScalpingOrder;
@@ -11,8 +12,9 @@ import myou.ui.foundation.util.RemoteObjectUtil;
 
 /**
  * README example: remote calls to the back end named by a server list.
- * RemoteCallExample [serverlist URL] publishes a scalping order for shop 1003 and prints what
- * the back end made of it.
+ * RemoteCallExample [serverlist URL] tries to publish a scalping order for shop 1003 (a payment, which
+ * the back end refuses), then enrols shops in 玫瑰人生鲜花's open scalping order S100001, printing what
+ * the back end answers.
  */
 public class RemoteCallExample {
 
@@ -23,15 +25,34 @@ public class RemoteCallExample {
 
 		System.out.println("server time: " + query.getMysqlTime());
 		System.out.println("1003 balance " + query.queryCashBalance("1003") + ", brushes " + query.getSclpingCount("1003"));
-		scalping.publishOrder("1003", "u3001", "http://item.taobao.com/item.htm?id=9", new BigDecimal("20.00"),
-				new BigDecimal("2.00"), 2, "111111", "002", "http://shop.example/1003");
-		System.out.println("published 2 x (20.00 + 2.00): balance " + query.queryCashBalance("1003") + ", brushes "
-				+ query.getSclpingCount("1003"));
-		System.out.println("its scalping orders: " + query.getScalpingOrder(1, "1003", "002"));
 		try {
-			scalping.enrollOrder("1003", "u3001", query.getScalpingOrder(1, "1003", "002").get(0).get("PK_SCALPING_ORDER").toString(), "百合花坊");
+			scalping.publishOrder("1003", "u3001", "http://item.taobao.com/item.htm?id=9", new BigDecimal("20.00"),
+					new BigDecimal("2.00"), 2, "111111", "002", "http://shop.example/1003");
 		} catch (RuntimeException e) {
-			System.out.println("enrolling in its own order: " + e.getMessage());
+			System.out.println("publishing 2 x (20.00 + 2.00) refused: " + e.getMessage());
 		}
+		System.out.println("1003 balance after it " + query.queryCashBalance("1003") + ", brushes " + query.getSclpingCount("1003"));
+		enroll(query, scalping, "1003", "u3001", "百合花坊");
+		enroll(query, scalping, "1001", "u1001", "花语花店");
+	}
+
+	/** Enrols a shop in S100001 and prints 剩余 (places left) before and after, or the refusal. */
+	private static void enroll(OrderQuery query, ScalpingOrder scalping, String pkOrg, String pkUser, String shopName) {
+		Object before = residue(query);
+		try {
+			scalping.enrollOrder(pkOrg, pkUser, "S100001", shopName);
+			System.out.println(shopName + " enrols in S100001: 剩余 " + before + " -> " + residue(query));
+		} catch (RuntimeException e) {
+			System.out.println(shopName + " enrolling in S100001 refused: " + e.getMessage() + " (剩余 " + before + ")");
+		}
+	}
+
+	private static Object residue(OrderQuery query) {
+		for (Map<String, Object> row : query.getScalpingOrder(0, null, "001")) {
+			if ("S100001".equals(row.get("PK_SCALPING_ORDER"))) {
+				return row.get("RESIDUE_COUNT");
+			}
+		}
+		return null;
 	}
 }
