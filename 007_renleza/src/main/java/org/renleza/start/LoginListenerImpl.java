@@ -42,9 +42,13 @@ public class LoginListenerImpl implements LoginFrame.LoginListener {
 	/** 退出时的处理只注册一次 */
 	private static boolean exitHookAdded = false;
 
+	/** 为true时不处理登录事件（被迫下线后重开登录窗口，跳过自动登录） */
+	boolean skipLogin = false;
+
 	@Override
 	public void loginHandler(LoginEvent event) {
-		login(event, false);
+		if (!skipLogin)
+			login(event, false);
 	}
 
 	/**
@@ -144,6 +148,10 @@ public class LoginListenerImpl implements LoginFrame.LoginListener {
 				@Override
 				public void run() {
 					UserAction.userExit();
+					// 断开连接：排队的退出通知和便签写出之后JVM才结束
+					ClientXmppChat client = ClientXmppChat.getClientXmppChat();
+					if (client.isValid())
+						client.xmpConnection.disconnect();
 				}
 			});
 		}

@@ -16,7 +16,7 @@ public class StarClient {
 	/**
 	 * 打开登录窗口。被迫下线后会再次调用（参数为null），先关闭原有窗口。
 	 */
-	public static void main(String[] args) {
+	public static void main(final String[] args) {
 		Runnable start = new Runnable() {
 			@Override
 			public void run() {
@@ -24,8 +24,11 @@ public class StarClient {
 				MainFrame.disposeMainFrame();
 				UIUtil.disposeWindow();
 				LoginFrame loginFrame = new LoginFrame();
-				// 已保存的帐号勾选了自动登录时，这里会立即登录
-				loginFrame.addLoginListener(new LoginListenerImpl());
+				// 已保存的帐号勾选了自动登录时，这里会立即登录；被迫下线后重开（参数为null）时不自动登录
+				LoginListenerImpl listener = new LoginListenerImpl();
+				listener.skipLogin = args == null;
+				loginFrame.addLoginListener(listener);
+				listener.skipLogin = false;
 				loginFrame.setVisible(true);
 			}
 		};

@@ -87,6 +87,7 @@ import org.renleza.ui.compon.ShopChannelComponent;
 import org.renleza.ui.compon.ShopGroupComponent;
 import org.renleza.ui.compon.ShopListComponent;
 import org.renleza.ui.compon.ShopUserGroupComponent;
+import org.renleza.ui.data.MyGroupData;
 import org.renleza.ui.data.ChannelData;
 import org.renleza.ui.data.ShopData;
 import org.renleza.ui.data.ShopListData;
@@ -1146,6 +1147,8 @@ public class MainFrame extends AHZDialog2 {
 		myGroup.setButtonText("我们的团队");
 		myGroupList.setGroupName(Common.orginfor.getShop_name());
 		myGroup.setShowHidePanel(myGroupList);
+		// 我们的团队的消息在窗口打开之前就要收下
+		MyGroupData.getMyGroupData();
 		ScrollHideShowComponent all = new ScrollHideShowComponent();
 		all.setButtonText("全国花友会");
 		final LazyLoadingComponent lazyaddressGroup = new LazyLoadingComponent(

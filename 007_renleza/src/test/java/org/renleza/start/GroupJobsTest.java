@@ -87,8 +87,13 @@ class GroupJobsTest {
         say(hall, "今晚聚会，他妈的别迟到");
         assertEquals("今晚聚会，***别迟到", receive(lisi, "PROVINCE", 5000).getBody());
         assertNull(receive(wangwu, "PROVINCE", 1000));
+        // 李四's team message, come before 张三 ever opened 我们的团队, is there when it opens
+        others[0].sendPacket(send("OURS", "花篮已经送到"));
+        waitFor(() -> lastShown("花篮已经送到"));
+        MyGroupChatFrame team = MyGroupChatFrame.getMyGroupChatFrame();
+        waitFor(() -> texts(team).contains("花篮已经送到") ? team : null);
         // the broadcast to one's own staff
-        say(MyGroupChatFrame.getMyGroupChatFrame(), "下午盘点");
+        say(team, "下午盘点");
         assertEquals("下午盘点", receive(lisi, "OURS", 5000).getBody());
         assertNull(receive(wangwu, "OURS", 1000));
     }

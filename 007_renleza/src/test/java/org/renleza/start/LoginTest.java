@@ -57,7 +57,8 @@ class LoginTest {
         click(refusal, AbstractButton.class);
         waitFor(() -> login.isShowing() ? login : null);
 
-        // the right one: the main window shows the reply's user and shop, and the account is saved
+        // the right one, with 自动登录 ticked: the main window shows the reply's user and shop, and the account is saved
+        click(field(login, LoginFrame.class, "autologin"));
         type(login, "zhangsan@huayu.example", "abc123");
         MainFrame main = waitFor(() -> showing(MainFrame.class));
         // the rest of the login's work on the event thread (it still sends) is done before the server stops
@@ -85,13 +86,20 @@ class LoginTest {
         assertNotSame(first, ClientXmppChat.getClientXmppChat().xmpConnection);
         assertTrue(main.isShowing());
 
-        // a second login of the account elsewhere forces this one out to a new login window
+        // a second login of the account elsewhere forces this one out to a new login window, which stays there
+        // though 自动登录 is ticked: the other login keeps its session
         XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("localhost", ReadConfig.getPort()));
         other.connect();
         other.login("zhangsan%huayu.example", "abc123");
         waitFor(() -> dialogSaying("另一地点登录"));
         LoginFrame again = waitFor(() -> showing(LoginFrame.class));
         assertNotSame(login, again);
-        other.disconnect();
+        Thread.sleep(3000);
+        assertTrue(other.isConnected() && again.isShowing() && showing(MainFrame.class) == null);
+
+        // a start from README's command logs the saved account in by itself
+        StarClient.main(new String[0]);
+        waitFor(() -> showing(MainFrame.class));
+        waitFor(() -> other.isConnected() ? null : other);
     }
 }

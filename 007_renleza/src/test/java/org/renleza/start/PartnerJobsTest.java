@@ -12,12 +12,12 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -66,6 +66,7 @@ import stubs.xmpp.ChatServer;
 class PartnerJobsTest {
 
     private static final String ME = "zhangsan%huayu.example@localhost/Smack";
+    private static final String NOTE = "记得给百合花店回电话";
     private static XMPPConnection wangwu;
     private static final BlockingQueue<Message> toWangwu = new LinkedBlockingQueue<Message>();
 
@@ -221,6 +222,42 @@ class PartnerJobsTest {
         second.disconnect();
     }
 
+    @Test
+    @Order(6)
+    void noteWrittenBeforeQuittingIsBackAtTheNextLogin() throws Exception {
+        // 李四's client, a process of its own, writes a note and quits
+        client("write");
+        // the partner shop sees the shop go offline
+        next(toWangwu, MsgType.MYUSEREXITOUT);
+        // and the next login gets the note back
+        client();
+    }
+
+    /** 李四's client: logs in, then writes the note and quits, or checks that the note is back. */
+    public static void main(String[] args) throws Exception {
+        loginToMain("lisi@huayu.example");
+        if (args.length == 0) {
+            System.exit(NOTE.equals(waitFor(() -> showing(NotesWindow.class)).getText()) ? 0 : 1);
+        }
+        waitFor(() -> Common.getListNote());
+        SwingUtilities.invokeAndWait(() -> NotesWindow.getMainNotesWindows().setText(NOTE));
+        // as the tray's 退出 does
+        System.exit(0);
+    }
+
+    /** Runs 李四's client to its end. */
+    private static void client(String... write) throws Exception {
+        List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
+                "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED", "--add-exports", "java.desktop/sun.print=ALL-UNNAMED",
+                "-cp", System.getProperty("java.class.path"), PartnerJobsTest.class.getName()));
+        command.addAll(List.of(write));
+        Process client = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        boolean ended = client.waitFor(2, TimeUnit.MINUTES);
+        client.destroy();
+        assertTrue(ended && client.exitValue() == 0, "李四's client ends well");
+    }
+
     private static XMPPConnection connect(String user, BlockingQueue<Message> inbox) throws Exception {
         XMPPConnection c = new XMPPConnection("localhost");
         c.connect();
@@ -287,9 +324,5 @@ class PartnerJobsTest {
             }
         }
         return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return StarClientTest.find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }
 }

@@ -63,7 +63,7 @@ public class Ui {
 
     /** Starts the client as README does and logs in from its login window. */
     public static LoginFrame login(String account, String password) throws Exception {
-        StarClient.main(null);
+        StarClient.main(new String[0]);
         LoginFrame frame = waitFor(() -> showing(LoginFrame.class));
         type(frame, account, password);
         return frame;
