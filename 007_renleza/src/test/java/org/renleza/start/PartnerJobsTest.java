@@ -237,11 +237,11 @@ class PartnerJobsTest {
     /** 李四's client: logs in, then writes the note and quits, or checks that the note is back. */
     public static void main(String[] args) throws Exception {
         loginToMain("lisi@huayu.example");
+        NotesWindow notes = waitFor(() -> showing(NotesWindow.class));
         if (args.length == 0) {
-            System.exit(NOTE.equals(waitFor(() -> showing(NotesWindow.class)).getText()) ? 0 : 1);
+            System.exit(NOTE.equals(notes.getText()) ? 0 : 1);
         }
-        waitFor(() -> Common.getListNote());
-        SwingUtilities.invokeAndWait(() -> NotesWindow.getMainNotesWindows().setText(NOTE));
+        SwingUtilities.invokeAndWait(() -> notes.setText(NOTE));
         // as the tray's 退出 does
         System.exit(0);
     }
