@@ -98,6 +98,9 @@ class PartnerJobsTest {
     @Order(1)
     void offlineMessageAndNotesAreBackAfterLogin() throws Exception {
         waitFor(() -> chatText("离线时的留言"));
+        // the chat's shop card has the address its 联盟 button opens
+        assertEquals("http://www.bloomshop.example/lianmeng", StarClientTest.find(ShopChatFrame.getShopChatFrame(),
+                ShopChatPanel.class).get(0).getModel().getOrgBean().getAlliance_web());
         // and the note saved last time is back
         assertEquals("周五前给玫瑰人生鲜花回电话", waitFor(() -> showing(NotesWindow.class)).getText());
         // the login told the partner shops that 张三 is online

@@ -173,6 +173,8 @@ public class ChatData {
         bean.put("phone", row.get("PHONE"));
         bean.put("mobile", row.get("MOBILE"));
         bean.put("is_business", row.get("BUSINESS"));
+        bean.put("shop_web", row.get("SHOP_WEB"));
+        bean.put("alliance_web", row.get("ALLIANCE_WEB"));
         bean.put("pkProvince", Integer.parseInt(row.get("PROVINCE")));
         bean.put("pkCity", Integer.parseInt(row.get("CITY")));
         bean.put("pkArea", Integer.parseInt(row.get("AREA")));
