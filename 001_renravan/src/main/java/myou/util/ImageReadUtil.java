@@ -235,7 +235,7 @@ public class ImageReadUtil {
 							URL uri = new URL(path);
 							return ImageIO.read(uri);
 						} catch (Exception ex) {
-							return getNoImage(path);
+							throw new RuntimeException(ex);
 						}
 					}
 				};
@@ -258,7 +258,7 @@ public class ImageReadUtil {
 							URL uri = new URL(newPath);
 							return ImageIO.read(uri);
 						} catch (Exception ex) {
-							return getNoImage(path);
+							throw new RuntimeException(ex);
 						}
 					}
 				};
@@ -296,6 +296,9 @@ public class ImageReadUtil {
 				URL uri = new URL(newPath);
 				oldImg = ImageIO.read(uri);
 				toBeiDi(oldImg, fieldpath, name1);
+				if (size != null) {
+					return zoom(oldImg, size.width, size.height);
+				}
 			}
 			// Deferred downloads run here on the calling thread, and the result is then stored in
 			// the cache.
