@@ -229,6 +229,10 @@ public class DragMouseAdapter {
 			}
 		} else {
 			
+			if(selectComp!=null){
+				doSelectComp(null);	//重置边框
+				selectComp=null;
+			}
 			// Outside the area the mover starts at y 0 in its home column and animates down to
 			// oldY. If that call returns false, it is placed straight back.
 			mover.setBounds(oldX,0, mover.getWidth(), mover.getHeight());
