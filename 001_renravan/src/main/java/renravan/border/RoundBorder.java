@@ -31,8 +31,8 @@ public class RoundBorder implements Border{
 		//设置圆滑地矩形
 		RoundRectangle2D round = new RoundRectangle2D.Double(0, 0, width-1, height-1, arcw, arch);
 
-		// This fills the whole area rather than stroking the outline.
-		g2d.fill(round);
+		// This strokes the outline rather than filling the whole area.
+		g2d.draw(round);
 	}
 
 	@Override
