@@ -99,7 +99,8 @@ public class AHZFrame extends JFrame {
                 r = AHZFrame.this.getBounds();
                 // Example: a 1920x1080 screen with a 40 px taskbar at the bottom gives bounds (0,
                 // 0, 1920, 1040).
-                AHZFrame.this.setBounds(insets.left, insets.top, d.width - insets.right, d.height - insets.bottom);
+                AHZFrame.this.setBounds(insets.left, insets.top, d.width - insets.left - insets.right,
+                        d.height - insets.top - insets.bottom);
                 titlebar.remove(1);
                 AbstractButton hyb = ButtonFactory.newInstance().getButton("huanyuanFrame");
                 hyb.addActionListener(this);
@@ -196,8 +197,8 @@ public class AHZFrame extends JFrame {
                 if (mouse.getClickCount() == 2) {
                     if (!isMax) {
                         r = AHZFrame.this.getBounds();
-                        AHZFrame.this.setBounds(insets.left, insets.top, d.width - insets.right,
-                                d.height - insets.bottom);
+                        AHZFrame.this.setBounds(insets.left, insets.top, d.width - insets.left - insets.right,
+                                d.height - insets.top - insets.bottom);
                         titlebar.remove(1);
                         AbstractButton hyb = ButtonFactory.newInstance().getButton("huanyuanFrame");
                         hyb.addActionListener(ahzActionListen);
