@@ -181,6 +181,8 @@ public class AHZIconBar extends JComponent {
                     }
                 } else {
                     showButtonPanel(true);
+                    if (curPage > totalPage)
+                        curPage = totalPage;
                     handlerButton(curPage, totalPage);
 
                     // Zero bounds hide icons that are off the current page without changing their
