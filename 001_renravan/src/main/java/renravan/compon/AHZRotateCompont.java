@@ -203,7 +203,9 @@ public class AHZRotateCompont implements Runnable {
 		panel.addMouseMotionListener(new MML());
 		currentCenter = new Point2D.Double();
 		layout();
-		new Thread(this).start();
+		Thread animator = new Thread(this);
+		animator.setDaemon(true);
+		animator.start();
 	}
 
 	private void layout() {
@@ -284,7 +286,7 @@ public class AHZRotateCompont implements Runnable {
 	@Override
 	public void run() {
 		double diPI = 2 * Math.PI;
-		// This loop has no exit; an interrupt only cuts the current sleep short.
+		// The loop ends on interrupt or once the panel has been hidden.
 		while (true) {
 			try {
 				Thread.sleep(sleep);
@@ -299,7 +301,11 @@ public class AHZRotateCompont implements Runnable {
 				if (offset < 0)
 					offset += diPI;
 				layout();
+				if (hidder && !panel.isVisible())
+					return;
 			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				return;
 
 			}
 		}
