@@ -149,8 +149,8 @@ public class AHZWindow extends JWindow {
 					r = AHZWindow.this.getBounds();
 					// Example: a 1920x1080 screen with a 40 px bottom inset and no other insets
 					// gives bounds (0, 0, 1920, 1040).
-					AHZWindow.this.setBounds(0 - insets.left, 0 - insets.top, d.width - insets.right,
-							d.height - insets.bottom);
+					AHZWindow.this.setBounds(insets.left, insets.top, d.width - insets.left - insets.right,
+							d.height - insets.top - insets.bottom);
 					// Assumes the maximize/restore button sits at title bar index 1; the
 					// replacement goes back into the same slot.
 					titlebar.remove(1);
@@ -179,6 +179,8 @@ public class AHZWindow extends JWindow {
 		});
 
 		titlebar.add(exitButton);
+		titlebar.add(maxButton);
+		titlebar.add(minButton);
 	}
 
 	public void addMinButtonListener(ActionListener l) {
