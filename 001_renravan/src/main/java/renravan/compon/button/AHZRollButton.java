@@ -10,6 +10,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -19,6 +21,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.Timer;
 
 import myou.util.ImageReadUtil;
 
@@ -55,6 +58,7 @@ public class AHZRollButton extends JButton {
 	 * result from the loader, falls back to a 14x14 white image with the text drawn on it.
 	 */
 	public AHZRollButton(String content, boolean isRollShowBorder) {
+		this.isRollShowBorder = isRollShowBorder;
 		if(content.contains("."))
 		{
 			String hz = content.substring(content.lastIndexOf("."), content.length()).toUpperCase();
@@ -72,7 +76,7 @@ public class AHZRollButton extends JButton {
 			Font mFont = new Font("宋体", 0, 20);
 			g.setColor(new Color(Integer.parseInt("000000", 16)));
 			g.setFont(mFont);
-			g.drawString(content, 0,0);
+			g.drawString(content, 0, g.getFontMetrics().getAscent());
 		}
 		// The button is sized to the image and draws nothing else, so all standard decoration is
 		// switched off.
@@ -115,14 +119,16 @@ public class AHZRollButton extends JButton {
 
 		addMouseListener(new MouseAdapter() {
 			public void mouseExited(MouseEvent e) {
-				try {
-					Thread.sleep(1000);
-				} catch (Exception e2) {
-				}
-				// Negates isRoll, e.g. 7 becomes -7. The loop then counts up to 0, rolling back
-				// over the same number of frames.
-				isRoll -= 2*isRoll;
-				repaint();
+				Timer delay = new Timer(1000, new ActionListener() {
+					public void actionPerformed(ActionEvent e2) {
+						// Negates isRoll, e.g. 7 becomes -7. The loop then counts up to 0, rolling back
+						// over the same number of frames.
+						isRoll -= 2*isRoll;
+						repaint();
+					}
+				});
+				delay.setRepeats(false);
+				delay.start();
 			}
 		});
 
