@@ -39,6 +39,10 @@ public class AHZFileChooser extends FileDialog
 	{
 		String path = getPath();
 		// The extension keeps its dot: "/img/a.png" gives ".png".
+		if (path != null && path.lastIndexOf(".") < 0)
+		{
+			return "";
+		}
 		return path != null ? path.substring(path.lastIndexOf("."), path.length())
 				: null;
 	}
