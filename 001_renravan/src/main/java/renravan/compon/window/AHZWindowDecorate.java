@@ -145,6 +145,10 @@ public class AHZWindowDecorate extends AbstractWindowDecorate
 		final int LONGIMAGEWIDTH = 16;
 		Insets decorateInsets = createDecorateInsets();
 		final String oldBase = ImageReadUtil.titlePath+"/";
+		if (backGroudComp != null)
+		{
+			wrap.remove(backGroudComp);
+		}
 		backGroudComp = new JPanel()
 		{
 			private static final long serialVersionUID = -2136191122214186304L;
