@@ -117,6 +117,16 @@ public class RootPane extends Pane implements ViewConst {
         }
     	contentPane.resizeRelocate(strokeWidth, layouth, rw-strokeWidth*2, rh-strokeWidth-layouth);
     	
+    	final int b = resizeBorderWidth;
+    	north_west.set(0, 0, b, b);
+    	north.set(b, 0, rw-b*2, b);
+    	north_east.set(rw-b, 0, b, b);
+    	west.set(0, b, b, rh-b*2);
+    	east.set(rw-b, b, b, rh-b*2);
+    	south_west.set(0, rh-b, b, b);
+    	south.set(b, rh-b, rw-b*2, b);
+    	south_east.set(rw-b, rh-b, b, b);
+    	
     }
       
     /**
@@ -189,17 +199,18 @@ public class RootPane extends Pane implements ViewConst {
     		double rh = winH0+h;
     		double rx = winX0+x;
     		double ry = winY0+y;
-    		// A size change that would go below the stage's minimum width or height is dropped.
+    		// A size change that would go below the stage's minimum width or height is dropped,
+    		// together with the matching move.
     		if(w!=0&&rw>=win.getMinWidth()){
     			win.setWidth(rw);
     		}
     		if(h!=0&&rh>=win.getMinHeight()){
     			win.setHeight(rh);
     		}
-    		if(x!=0){
+    		if(x!=0&&rw>=win.getMinWidth()){
     			win.setX(rx);
     		}
-    		if(y!=0){
+    		if(y!=0&&rh>=win.getMinHeight()){
     			win.setY(ry);
     		}
     	}
