@@ -58,7 +58,7 @@ public class RemoteVideoTransfer extends VideoTransfer {
 			int len;
 			fireStartedEvent();
 			byte[] bytes15 = new byte[15];
-			in.read(bytes15);
+			new DataInputStream(in).readFully(bytes15);
 			tmpOut.write(bytes15);
 			saveOut.write(bytes15);
 			
