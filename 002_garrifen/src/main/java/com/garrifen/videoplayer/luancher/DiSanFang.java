@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 
 import javax.swing.ImageIcon;
@@ -25,6 +26,20 @@ import javax.swing.UnsupportedLookAndFeelException;
 public class DiSanFang {
 	static Process p;
 	static BufferedWriter bw;
+
+	private static void drain(final InputStream in) {
+		new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
  	public static void main(String[] args) {
  		
  		//change l&f to windows
@@ -56,6 +71,7 @@ public class DiSanFang {
 								bw.flush();
 							} catch (IOException e) {
 								e.printStackTrace();
+								bw = null;
 							}
 						}else{//first press , just start the player
 							try {
@@ -67,6 +83,8 @@ public class DiSanFang {
 								
 								// bw is set only after exec succeeds, so a failed start leaves it
 								// null and the next press tries to start again.
+								drain(p.getInputStream());
+								drain(p.getErrorStream());
 								bw = new BufferedWriter(new OutputStreamWriter(p.getOutputStream()));
 								System.out.println("befer wait statement!");
 								
