@@ -1,6 +1,7 @@
 package com.garrifen.videoplayer.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Properties;
 
@@ -24,7 +25,8 @@ public class DebugHelper {
 		try {
 			// Boolean.parseBoolean gives false for a missing key, so output stays off unless the
 			// file sets the key to true.
-			properties.load(ClassLoader.getSystemResourceAsStream("debug.properties"));
+			InputStream in = ClassLoader.getSystemResourceAsStream("debug.properties");
+			if (in != null) properties.load(in);
 			enableSysout = Boolean.parseBoolean(properties.getProperty("debug.sysout.enable"));
 			enableSyserr = Boolean.parseBoolean(properties.getProperty("debug.sysout.enable"));
 			out = System.out;
