@@ -47,8 +47,10 @@ public class VideoUtil {
 		long[] indexes = new long[1024];
 		DataInputStream dataIn = new DataInputStream(in);
 		try {
-			while (true) {
-				dataIn.readLong();
+			int i = 0;
+			while (i < indexes.length) {
+				indexes[i++] = dataIn.readLong();
+				dataIn.skipBytes(4); // each 12-byte record: an 8-byte offset, then 4 more bytes
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
