@@ -638,8 +638,10 @@ public class PlayerPane extends BorderPane {
 		// border pane lays them out again.
 		controlPane.setPrefSize(1, controlPane.getPrefHeight());
 		controlPane.resize(100, controlPane.getPrefHeight());
-		mediaView.setFitHeight(100);
-		mediaView.setFitWidth(100);
+		if (mediaView != null) {
+			mediaView.setFitHeight(100);
+			mediaView.setFitWidth(100);
+		}
 		mediaViewWrapper.resize(200, 200);
 		controlPane.setVisible(true);
 		setCenter(mediaViewWrapper);
