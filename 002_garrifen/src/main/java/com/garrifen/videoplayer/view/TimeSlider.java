@@ -163,9 +163,10 @@ public class TimeSlider extends Pane {
 		};
 
 		public void mouseReleased(MouseEvent e) {
+			boolean wasDragging = dragging;
 			dragging = false;
 			draggingTooltip.hide();
-			if (bufferTime <= wantTime) {
+			if (!wasDragging || bufferTime <= wantTime) {
 				// 如果时间点大于缓冲点，则忽略处理
 				return;
 			}
