@@ -101,7 +101,7 @@ public class WebPane extends BorderPane implements ChangeListener<Worker.State> 
 	// 由JS脚本调用，请求打开视频介绍页面
 	public void openVideoInfo(String url) {
 		rootPane.doTabAction("libraryPane");
-		webEngine.load(url);
+		videoLibPane.webEngine.load(url);
 	}
 
 	// 由JS脚本调用，请求打开明师库页面
