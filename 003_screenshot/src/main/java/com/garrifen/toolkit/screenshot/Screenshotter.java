@@ -30,6 +30,7 @@ public class Screenshotter extends JDialog {
 	public final BufferedImage screenImg = createScreenCapture();
 	private BufferedImage resultImage;
 	private List<ShotListener> shotListeners;
+	private final GlobalEventListener globalEventListener = new GlobalEventListener();
 
 	private Screenshotter() {
 		super();
@@ -40,7 +41,7 @@ public class Screenshotter extends JDialog {
 		// Escape disposes the dialog whatever component has focus, since the listener sees every
 		// key event in the application.
 		Toolkit.getDefaultToolkit().addAWTEventListener(
-				new GlobalEventListener(), AWTEvent.KEY_EVENT_MASK);
+				globalEventListener, AWTEvent.KEY_EVENT_MASK);
 		setSize(screenSize);
 	}
 
@@ -55,6 +56,8 @@ public class Screenshotter extends JDialog {
 		}
 		screenshotter.setAlwaysOnTop(true);
 		screenshotter.setVisible(true);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(
+				screenshotter.globalEventListener);
 		return screenshotter.resultImage;
 	}
 
