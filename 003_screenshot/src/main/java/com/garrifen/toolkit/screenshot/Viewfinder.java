@@ -50,6 +50,7 @@ public class Viewfinder extends JComponent {
 	private LinkedList<Drawable> drawables;
 	private JTextField textEditor;
 	private Screenshotter screenshotter;
+	private AWTEventListener mousePressListener;
 	
 	public Viewfinder(Screenshotter sshotter) {
 		super();
@@ -71,7 +72,7 @@ public class Viewfinder extends JComponent {
 		addMouseMotionListener(drawMouseHandler);
 		
 		add(textEditor);
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+		mousePressListener = new AWTEventListener() {
 			@Override
 			public void eventDispatched(AWTEvent event) {
 				// Commits a pending text when the mouse is pressed anywhere outside the editor and
@@ -85,11 +86,23 @@ public class Viewfinder extends JComponent {
 					textEditor.setText("");
 				}
 			}
-		}, AWTEvent.MOUSE_EVENT_MASK);
+		};
 		
 		
 	}
 	
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		Toolkit.getDefaultToolkit().addAWTEventListener(mousePressListener, AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	@Override
+	public void removeNotify() {
+		Toolkit.getDefaultToolkit().removeAWTEventListener(mousePressListener);
+		super.removeNotify();
+	}
+
 	@Override
 	protected void paintComponent(Graphics g) {
 		
