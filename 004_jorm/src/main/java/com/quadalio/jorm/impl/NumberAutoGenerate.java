@@ -89,9 +89,9 @@ public class NumberAutoGenerate {
      * @return 是否需要自动生成
      */
     public static boolean need(Object value, Field field) {
-        // Unset means null or a value equal to Integer 0, and only fields marked for auto
+        // Unset means null or a value equal to Integer 0 or Long 0, and only fields marked for auto
         // generation qualify.
-        return (value == null || value.equals(0)) && JormReflect.isAutoGenerateColumn(field);
+        return (value == null || value.equals(0) || value.equals(0L)) && JormReflect.isAutoGenerateColumn(field);
     }
 
     /**
@@ -180,6 +180,7 @@ public class NumberAutoGenerate {
      * @param column 映射字段
      */
     private void ensureExists(String table, String column) {
+        synchronized (NumberAutoGenerate.class) {
         //1. 判断是否存在表
         if (!counterTableExists) {
             // counterTableExists is static, so the table check and CREATE run at most once per
@@ -205,6 +206,7 @@ public class NumberAutoGenerate {
             }
             // Recorded whether the row was inserted here or already present.
             counterColumns.add(table + column);
+        }
         }
     }
 
