@@ -1,6 +1,7 @@
 package com.quadalio.jorm.impl;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -197,7 +198,7 @@ public class SqlBuilder {
      * @return where条件
      */
     public static String generateWhereClause(Class entityClass) {
-        // Caches are static HashMaps keyed by class and never cleared, so each statement is built
+        // Caches are static synchronized HashMaps keyed by class and never cleared, so each statement is built
         // once per entity class.
         String whereClause = whereClauses.get(entityClass);
         if (whereClause == null) {
@@ -241,18 +242,18 @@ public class SqlBuilder {
     // ========== Private ==========
 
     /** list语句缓存 */
-    private static Map<Class, String> listSqls = new HashMap<Class, String>();
+    private static Map<Class, String> listSqls = Collections.synchronizedMap(new HashMap<Class, String>());
     /** load语句缓存 */
-    private static Map<Class, String> loadSqls = new HashMap<Class, String>();
+    private static Map<Class, String> loadSqls = Collections.synchronizedMap(new HashMap<Class, String>());
     /** insert语句缓存 */
-    private static Map<Class, String> insertSqls = new HashMap<Class, String>();
+    private static Map<Class, String> insertSqls = Collections.synchronizedMap(new HashMap<Class, String>());
     /** delete语句缓存 */
-    private static Map<Class, String> deleteSqls = new HashMap<Class, String>();
+    private static Map<Class, String> deleteSqls = Collections.synchronizedMap(new HashMap<Class, String>());
     /** update语句缓存 */
-    private static Map<Class, String> updateSqls = new HashMap<Class, String>();
+    private static Map<Class, String> updateSqls = Collections.synchronizedMap(new HashMap<Class, String>());
     /** queryLockVersion语句缓存 */
-    private static Map<Class, String> readLockVersionSqls = new HashMap<Class, String>();
+    private static Map<Class, String> readLockVersionSqls = Collections.synchronizedMap(new HashMap<Class, String>());
     /** where语句缓存 */
-    private static Map<Class, String> whereClauses = new HashMap<Class, String>();
+    private static Map<Class, String> whereClauses = Collections.synchronizedMap(new HashMap<Class, String>());
 
 }
