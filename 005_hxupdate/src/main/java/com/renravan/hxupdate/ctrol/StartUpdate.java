@@ -199,6 +199,9 @@ public class StartUpdate implements Runnable{
 					}else {
 						file = requireInside(workDir, new File(entryName), entryName);
 					}
+					if (file.getParentFile() != null) {
+						file.getParentFile().mkdirs();
+					}
 					out = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
 					int count = 0;
