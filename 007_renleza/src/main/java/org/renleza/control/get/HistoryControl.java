@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -162,10 +163,14 @@ public class HistoryControl {
 			
 			lockAccess = new RandomAccessFile(lockFile, "rw");
 			lockFc = lockAccess.getChannel();
-			// tryLock returns null while another process holds the shared "lock" file. This call
-			// then waits one second and retries by recursion, and this frame's finally still
-			// closes its own handles afterwards.
-			lockFl = lockFc.tryLock();
+			// tryLock returns null (or throws, within this process) while the shared "lock" file is
+			// held. This call then waits one second and retries by recursion, and this frame's
+			// finally still closes its own handles afterwards.
+			try {
+				lockFl = lockFc.tryLock();
+			} catch (OverlappingFileLockException e) {
+				lockFl = null;
+			}
 			if (lockFl == null) {
 				Thread.sleep(1000);
 				uploadHistory();
@@ -205,9 +210,9 @@ public class HistoryControl {
 						byte[] returnBytes = HttpClientUtil.doPost(HttpClientUtil.SAVEURL, datas);
 						String str = new String(returnBytes);
 						logger.info("上传完毕，结果为：" + str);
-						// isSuc is overwritten by every reply, so only the reply to the last chunk
-						// decides whether the local file is cleared.
-						isSuc = str.equals("suc");
+						// isSuc stays true only if every chunk's reply is "suc", and only then is
+						// the local file cleared.
+						isSuc = isSuc && str.equals("suc");
 						datas = null;
 						
 						size = historyInputStream.read(buffer);
@@ -304,7 +309,11 @@ public class HistoryControl {
 			
 			lockAccess = new RandomAccessFile(lockFile, "rw");
 			lockFc = lockAccess.getChannel();
-			lockFl = lockFc.tryLock();
+			try {
+				lockFl = lockFc.tryLock();
+			} catch (OverlappingFileLockException e) {
+				lockFl = null;
+			}
 			
 			if (lockFl == null) {
 				Thread.sleep(1000);
