@@ -38,7 +38,8 @@ public class ProcessOrgLineExit {
 	}
 	
 	public static void processOrgExit(String pkorg){
-		// Exit only notifies listeners and leaves Common.orgstatus unchanged.
+		// Exit removes the org from Common.orgstatus and notifies listeners.
+		Common.orgstatus.remove(pkorg);
 		fire(new LineDataVO(false, pkorg));
 		logger.info("\u82b1\u5e97"+pkorg+"\u9000\u51fa\u4e86!ProcessOrgLineExit.processOrgExit");
 	}
