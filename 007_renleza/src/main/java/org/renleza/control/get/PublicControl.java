@@ -60,11 +60,12 @@ public class PublicControl {
 					Common.adminMap.put(regionInts, value);
 				}		
 			}
+		}
 		
 			List<String> listProvince = Common.localproorg.get(String.valueOf(Common.orginfor.getPkProvince()));
 			if(listProvince!=null){
 				// 排序 首先是顾问 在是群管理员 在是一般用户 将其加入到 推送中去
-				Map<String, String> proviceMap = adminMap.get(String.valueOf(Common.orginfor.getPkProvince()));
+				Map<String, String> proviceMap = adminMap != null ? adminMap.get(String.valueOf(Common.orginfor.getPkProvince())) : null;
 				if(proviceMap!=null){
 					// 遍历
 					for (Map.Entry<String, String> entry : proviceMap.entrySet()) { 
@@ -92,9 +93,8 @@ public class PublicControl {
 				listAdmin.addAll(listProvince);
 				
 			}
-		}
-		// The province list is replaced even when adminMap is null, and then holds only the own
-		// org.
+		// The province list is replaced by the ordered list: own org, admins, then the other
+		// known shops of the province.
 		Common.localproorg.put(String.valueOf(Common.orginfor.getPkProvince()), listAdmin);
 
 		// 群推送信息记录到 clientsmackChat 中信息
