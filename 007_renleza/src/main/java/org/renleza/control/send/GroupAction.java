@@ -58,9 +58,8 @@ public class GroupAction {
 	public static void groupMsgByPK(int region) {
 		String regionStr = String.valueOf(region);
 		String content = null;
-		// The check covers the whole cache, not this region. Once any announcement is cached, the
-		// server is not asked and this region must already have an entry.
-		if(!Common.announce.isEmpty()){//内存中存在公告则直接显示
+		// The check covers this region only; a region without a cached entry asks the server.
+		if(Common.announce.get(regionStr) != null){//内存中存在公告则直接显示
 			content = Common.announce.get(String.valueOf(region)).toString();
 			if(region == UserOrgArgs.WANTYPE)
 				MsgHandler.queryAnnounce(content);
@@ -439,9 +438,9 @@ public class GroupAction {
 						groupFrame.setVisible(true);
 					}else {
 						orgSetVoMap = new HashMap<String, OrgSetVO>();
-						// The org list always comes from the user's own province, whatever typeInt
-						// was, and a missing list gives an empty map.
-						String province = String.valueOf(Common.orginfor.getPkProvince());
+						// The org list comes from the queried province typeInt, and a missing list
+						// gives an empty map.
+						String province = String.valueOf(typeInt);
 						List<String> listOrg = (List<String>) Common.getLocalproorg().get(province);
 						if(listOrg!=null){
 						for(String pkOrgStr:listOrg){
@@ -470,7 +469,7 @@ public class GroupAction {
 						}}
 						Common.setProvinceOrgSetMap(orgSetVoMap);
 						GroupSetFrame provinceFrame = GroupSetFrame.showGroupSiteFrame(
-								Common.orginfor.getPkProvince(), titleName, Common.getProvinceOrgSetMap());
+								typeInt, titleName, Common.getProvinceOrgSetMap());
 						provinceFrame.setVisible(true);
 					}
 				}
