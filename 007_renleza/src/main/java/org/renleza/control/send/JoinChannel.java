@@ -295,7 +295,7 @@ public class JoinChannel {
 			e.printStackTrace();
 			log.info("获取频道公告信息失败!");
 		}
-		return m.getDescription();
+		return m == null ? null : m.getDescription();
 	}
 	
 	
