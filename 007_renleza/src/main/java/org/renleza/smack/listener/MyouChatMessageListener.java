@@ -707,6 +707,10 @@ public class MyouChatMessageListener implements ChatManagerListener {
 		NewInfoFrame.setTitleName("群管理员设定消息");
 		if (UserOrgArgs.WANTYPE == regionInt) {
 			Map<String, String> adminMap = Common.adminMap.get(regionInt);
+			if (adminMap == null) {
+				adminMap = new HashMap<String, String>();
+				Common.adminMap.put(regionInt, adminMap);
+			}
 			if ("2".equals(zhFu)) {
 				adminMap.remove(pkOrg);
 				adminMap.put(pkOrg, zhFu);
@@ -717,6 +721,10 @@ public class MyouChatMessageListener implements ChatManagerListener {
 			}
 		} else if (UserOrgArgs.TRADTYPE == regionInt) {
 			Map<String, String> adminMap = Common.adminMap.get(regionInt);
+			if (adminMap == null) {
+				adminMap = new HashMap<String, String>();
+				Common.adminMap.put(regionInt, adminMap);
+			}
 			if ("2".equals(zhFu)) {
 				adminMap.remove(pkOrg);
 				adminMap.put(pkOrg, zhFu);
@@ -727,6 +735,10 @@ public class MyouChatMessageListener implements ChatManagerListener {
 			}
 		} else {
 			Map<String, String> adminMap = Common.adminMap.get(regionInt);
+			if (adminMap == null) {
+				adminMap = new HashMap<String, String>();
+				Common.adminMap.put(regionInt, adminMap);
+			}
 			if ("2".equals(zhFu)) {
 				adminMap.remove(pkOrg);
 				adminMap.put(pkOrg, zhFu);
