@@ -229,10 +229,10 @@ public class CustomScrollPane extends JScrollPane{
 					shape.lineTo(w / 2, h / 3);
 					break;
 				case 3:
-					shape.moveTo(w / 2, h / 3);
-					shape.lineTo(w - w / 4, h - h / 3);
+					shape.moveTo(w - w / 3, h / 2);
 					shape.lineTo(w / 3, h - h / 3);
-					shape.lineTo(w / 2, h / 3);
+					shape.lineTo(w / 3, h / 3);
+					shape.lineTo(w - w / 3, h / 2);
 					break;
 				case 5:
 					shape.moveTo(w / 2, h - h / 3);
@@ -241,10 +241,10 @@ public class CustomScrollPane extends JScrollPane{
 					shape.lineTo(w / 2, h - h / 3);
 					break;
 				case 7:
-					shape.moveTo(w / 2, h / 4);
-					shape.lineTo(w - w / 4, h - h / 4);
-					shape.lineTo(w / 4, h - h / 4);
-					shape.lineTo(w / 2, h / 4);
+					shape.moveTo(w / 3, h / 2);
+					shape.lineTo(w - w / 3, h / 3);
+					shape.lineTo(w - w / 3, h - h / 3);
+					shape.lineTo(w / 3, h / 2);
 					break;
 				}
 				buffg2d.setColor(new Color(132,132,132));
