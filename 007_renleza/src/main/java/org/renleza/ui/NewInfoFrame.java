@@ -64,7 +64,7 @@ public class NewInfoFrame extends AHZDialog
 	
 	public static void disposeActiveNewInfoFrames()
 	{
-		for(Window f : getActiveNewInfoFrames())
+		for(Window f : new ArrayList<Window>(getActiveNewInfoFrames()))
 		{
 			f.dispose();
 		}
