@@ -63,9 +63,10 @@ public class ReceiveFileFrame extends AHZDialog {
 				long p = transfer.getFileSize() > 0 ? transfer.getAmountWritten() * 100
 						/ transfer.getFileSize() : 100;
 				publish(p);
-				// Stops once every byte is written or the transfer reaches any terminal status.
-				// The returned status tells these apart.
-				if (transfer.getAmountWritten() >= transfer.getFileSize()
+				// Stops once every byte is written and the transfer is complete, or the transfer
+				// reaches any terminal status. The returned status tells these apart.
+				if ((transfer.getAmountWritten() >= transfer.getFileSize()
+						&& transfer.getStatus() == Status.complete)
 						|| transfer.getStatus() == Status.error
 						|| transfer.getStatus() == Status.refused
 						|| transfer.getStatus() == Status.cancelled
@@ -116,6 +117,7 @@ public class ReceiveFileFrame extends AHZDialog {
 	private JButton cannel;
 	private JButton receive;
 	private JButton close;
+	private IncomingFileTransfer incomingTransfer;
 
 	public ReceiveFileFrame(FileTransferRequest request, String pkOrg,
 			String fromUser) {
@@ -155,7 +157,11 @@ public class ReceiveFileFrame extends AHZDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				dispose();
-				request.reject();
+				if (incomingTransfer != null) {
+					incomingTransfer.cancel();
+				} else {
+					request.reject();
+				}
 			}
 		});
 		openpath.addActionListener(new ActionListener() {
@@ -187,6 +193,7 @@ public class ReceiveFileFrame extends AHZDialog {
 				// accept must come before recieveFile, which writes into the unique path picked
 				// above.
 				final IncomingFileTransfer transfer = request.accept();
+				incomingTransfer = transfer;
 				try {
 					transfer.recieveFile(path);
 				} catch (XMPPException e1) {
