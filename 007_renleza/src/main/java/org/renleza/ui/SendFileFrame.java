@@ -42,8 +42,7 @@ import org.slf4j.LoggerFactory;
 
 public class SendFileFrame extends AHZDialog {
 	/**
-	 * Background poller that reports the percentage sent and ends on a terminal status or once
-	 * every byte has been sent.
+	 * Background poller that reports the percentage sent and ends on a terminal status.
 	 */
 	private class SendFileSwingWorker extends
 			SwingWorker<FileTransfer.Status, Long> {
@@ -72,8 +71,7 @@ public class SendFileFrame extends AHZDialog {
 					}
 					break;
 				}
-				// Polls every 500 ms while bytes remain. Once all bytes are sent, it stops even if
-				// the status is not yet terminal.
+				// Polls every 500 ms until the status is terminal, also after all bytes are sent.
 				if (transfer.getBytesSent() < transfer.getFileSize()) {
 					try {
 						Thread.sleep(500);
@@ -82,7 +80,11 @@ public class SendFileFrame extends AHZDialog {
 					}
 				} else {
 					progressbar.setValue(100);
-					break;
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			// The single jump to 100 is the signal the property listener waits for.
