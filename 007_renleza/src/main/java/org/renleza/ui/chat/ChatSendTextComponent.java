@@ -1053,7 +1053,7 @@ public class ChatSendTextComponent extends JComponent {
         // can only send a text question, which goes out as an ask message instead of through the
         // listeners.
         if (type == FRAME_TYPE_TRADE && (!ClientXmppChat.GROUP_MODE_TRAD)
-            && (!codeList.contains(Common.orginfor.getOrg_code()))) {
+            && (codeList == null || !codeList.contains(Common.orginfor.getOrg_code()))) {
             setEmpty = true;
             String msg = text.getText();
             if (hasIcon()) {
