@@ -14,6 +14,8 @@ import java.awt.event.MouseListener;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -197,6 +199,11 @@ public class ExpressionTextPane extends JTextPane implements DocumentListener,
 		List<Element> list = new ArrayList<Element>();
 		list.addAll(hasExpression());
 		list.addAll(hasUrl());
+		Collections.sort(list, new Comparator<Element>() {
+			public int compare(Element a, Element b) {
+				return a.getStartOffset() - b.getStartOffset();
+			}
+		});
 
 		int size = list.size();
 		if (size != 0) {
@@ -250,30 +257,34 @@ public class ExpressionTextPane extends JTextPane implements DocumentListener,
 
 	protected List<Element> hasExpression() {
 		List<Element> list = new ArrayList<Element>();
-		// Only the first paragraph's leaf elements are scanned. An inserted component is its own
+		// Every paragraph's leaf elements are scanned. An inserted component is its own
 		// leaf; plain text runs have no component.
-		Element rootEl = getStyledDocument().getRootElements()[0]
-				.getElement(0);
-		int elCount = rootEl.getElementCount();
-		for (int i = 0; i < elCount; i++) {
-			Element el = rootEl.getElement(i);
-			Component c = StyleConstants.getComponent(el.getAttributes());
-			if (c != null && c instanceof ExpressionLabel)
-				list.add(el);
+		Element root = getStyledDocument().getRootElements()[0];
+		for (int p = 0; p < root.getElementCount(); p++) {
+			Element rootEl = root.getElement(p);
+			int elCount = rootEl.getElementCount();
+			for (int i = 0; i < elCount; i++) {
+				Element el = rootEl.getElement(i);
+				Component c = StyleConstants.getComponent(el.getAttributes());
+				if (c != null && c instanceof ExpressionLabel)
+					list.add(el);
+			}
 		}
 		return list;
 	}
 
 	protected List<Element> hasUrl() {
 		List<Element> list = new ArrayList<Element>();
-		Element rootEl = getStyledDocument().getRootElements()[0]
-				.getElement(0);
-		int elCount = rootEl.getElementCount();
-		for (int i = 0; i < elCount; i++) {
-			Element el = rootEl.getElement(i);
-			Component c = StyleConstants.getComponent(el.getAttributes());
-			if (c != null && c instanceof UrlRegexnLabel)
-				list.add(el);
+		Element root = getStyledDocument().getRootElements()[0];
+		for (int p = 0; p < root.getElementCount(); p++) {
+			Element rootEl = root.getElement(p);
+			int elCount = rootEl.getElementCount();
+			for (int i = 0; i < elCount; i++) {
+				Element el = rootEl.getElement(i);
+				Component c = StyleConstants.getComponent(el.getAttributes());
+				if (c != null && c instanceof UrlRegexnLabel)
+					list.add(el);
+			}
 		}
 		return list;
 	}
