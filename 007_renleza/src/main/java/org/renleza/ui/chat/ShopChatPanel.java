@@ -628,13 +628,18 @@ public class ShopChatPanel extends JComponent{
 			}
 			qqZaixian.setIcon(null);
 			SwingUtil.handlrButton(qqZaixian);
-			// Deferred until after this panel is built. Any failure is printed and the button
+			// Loaded on a background thread. Any failure is printed and the button
 			// keeps no icon or click handler.
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					try {
 						URL uri = new URL("http://wpa.qq.com/pa?p=2:"+qq+":41%20&r=0.006825099466368556");
-						qqZaixian.setIcon(new ImageIcon(ImageIO.read(uri)));
+						final ImageIcon qqIcon = new ImageIcon(ImageIO.read(uri));
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								qqZaixian.setIcon(qqIcon);
+							}
+						});
 						qqZaixian.addMouseListener(new MouseAdapter() {
 							public void mouseClicked(MouseEvent e) {
 								try {
@@ -648,7 +653,7 @@ public class ShopChatPanel extends JComponent{
 						e2.printStackTrace();
 					}
 				}
-			});
+			}).start();
 			qqWrap.add(qqZaixian,BorderLayout.WEST);
 			qqWrap.setMaximumSize(new Dimension(172, 25));
 			panel.add(qqWrap);
@@ -726,14 +731,15 @@ public class ShopChatPanel extends JComponent{
 			}
 			
 			
-			// Rebuilds the order list from scratch on every change. Only orders whose owner is
-			// this shop are kept.
+			// Rebuilds the order list from scratch on every change. Only orders owned by or sent
+			// to this shop are kept.
 			OrderListVO.getOrderListVO().addListener(new OrderListListener() {
 				public void handler(String type, String msg,OrderBean orderBean) {
 					orderList.removeAll();
 					for(int i=0 ; i < OrderListVO.getOrderListVO().getList().size(); i++){
 						OrderBean orderB = OrderListVO.getOrderListVO().getList().get(i);
-						if(orderB.getOrg_owner().equals(getModel().getOrgPK())){
+						if(orderB.getOrg_owner().equals(getModel().getOrgBean().getPk_org())
+								|| orderB.getOrg_to().equals(getModel().getOrgBean().getPk_org())){
 							orderList.add(createOrderButton(orderB.getSerial_num()));
 						}
 						
