@@ -421,7 +421,6 @@ public class UserChatTabPane extends JTabbedPane {
 			if(b){
 				int index = tab.indexOfTabComponent(this);
 				if (index != -1) {
-					tab.setSelectedIndex(index);
 					tab.repaint();
 				}
 			}
