@@ -286,7 +286,10 @@ public abstract class AbstractGroupChatHistoryPanel extends JComponent {
 	 *            true 加载第一页,false 加载最后一页
 	 */
 	public void initLoadHistoryMsg(boolean isFirst) {
+		String prevShowName=showPaneName;
 		cardLayout.show(cardPane, PANEL_TYPE_LOADING);
+		// Keeps the card shown before loading so the load methods can restore it.
+		showPaneName=prevShowName;
 		historyvo.setFirst(true);
 		if (isFirst) {
 			loadFirstHistoryMsg();
