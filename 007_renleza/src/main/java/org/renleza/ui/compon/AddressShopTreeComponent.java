@@ -268,8 +268,10 @@ public class AddressShopTreeComponent extends JComponent{
 		for(Address a : provinceList){
 			AddressHideShowComponent c = initHandler(a);
 			this.add(c);
-			// initCity iterates the list, so every province needs a cityMap entry.
-			initCity(cityMap.get(a.getPk()),a,c);
+			// Provinces without cities get no child panel.
+			if(cityMap.get(a.getPk()) != null){
+				initCity(cityMap.get(a.getPk()),a,c);
+			}
 		}
 	}
 	
