@@ -202,7 +202,7 @@ public class RectD extends JDialog {
 					y = Math.min(startPoint.y, lastPoint.y);
 					width = Math.abs(lastPoint.x - startPoint.x);
 					height = Math.abs(lastPoint.y - startPoint.y);
-					if (lastPoint.x != 0 && lastPoint.y != 0) {
+					if (lastPoint.x != 0 && lastPoint.y != 0 && width != 0 && height != 0) {
 
 						// 分割图片
 						BufferedImage temp = image.getSubimage(x, y, width, height);
