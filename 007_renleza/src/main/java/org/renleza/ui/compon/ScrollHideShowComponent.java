@@ -64,6 +64,7 @@ public class ScrollHideShowComponent extends JComponent{
 				tHeight = mHeight/4;
 				if(tHeight<1){
 					timer.stop();
+					temp = mHeight+1;
 				}
 			}
 			// Past the full height: snap to the end size and reset the counters so the next toggle
