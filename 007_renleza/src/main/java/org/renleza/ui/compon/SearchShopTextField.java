@@ -176,6 +176,7 @@ public class SearchShopTextField extends JTextField{
 		
 		window.add(pop);
 		itemList.clear();
+		selectedIndex = -1;
 		for(Enumeration<AbstractButton> buttons=group.getElements();buttons.hasMoreElements();){
 			group.remove(buttons.nextElement());
 		}
