@@ -215,10 +215,10 @@ public class ShopNodeComponent extends JToggleButton implements Comparable<ShopN
         getIcon().paintIcon(this, g, iconR.x, iconR.y);
         SwingUtil.getTextGraphics2D(g);
         g.setColor(Color.BLACK);
-        g.drawString(getShopName(), textR.x, textR.y + g.getFontMetrics().getAscent());
+        g.drawString(getShopName() == null ? "" : getShopName(), textR.x, textR.y + g.getFontMetrics().getAscent());
         g.setColor(new Color(100, 100, 100));
         // The signature starts 10 px after the measured width of the name.
-        g.drawString(getSign(), textR.x + textR.width + 10, textR.y + g.getFontMetrics().getAscent());
+        g.drawString(getSign() == null ? "" : getSign(), textR.x + textR.width + 10, textR.y + g.getFontMetrics().getAscent());
     }
 
     protected void fireOnLineChange() {
