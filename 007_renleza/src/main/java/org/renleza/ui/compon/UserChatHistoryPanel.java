@@ -413,7 +413,10 @@ public class UserChatHistoryPanel extends JComponent {
 	}
 	
 	public void initLoadHistoryMsg(boolean isFirst) {
+		String prevShowName = showPaneName;
 		cardLayout.show(cardPane, PANEL_TYPE_LOADING);
+		// Keeps the card shown before loading as the one a failed load returns to.
+		showPaneName = prevShowName;
 		// Clears any search keyword so the first and last pages always land on the text card.
 		getHistoryArgsBean().setKeyword(null);
 		getHistoryArgsBean().setFirst(true);
