@@ -355,7 +355,9 @@ public class ShopListData {
 				RegionAction.queryLineOrgByPkArea(pkregion);
 
 				try {
-					lock1.wait();
+					while (!addressShopList.containsKey(pkregion)) {
+						lock1.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -473,7 +475,6 @@ public class ShopListData {
 			adressGroupShopList = new ShopListData();
 
 			synchronized (lock2) {
-				GroupAction.groupMsgByPK(Common.orginfor.getPkProvince());
 				MsgHandler.addMsgListener(new MsgHandler.MsgListener() {
 
 					@Override
@@ -503,6 +504,7 @@ public class ShopListData {
 
 					}
 				});
+				GroupAction.groupMsgByPK(Common.orginfor.getPkProvince());
 				try {
 					lock2.wait();
 				} catch (InterruptedException e) {
