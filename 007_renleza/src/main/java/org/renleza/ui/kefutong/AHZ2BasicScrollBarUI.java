@@ -190,8 +190,8 @@ public class AHZ2BasicScrollBarUI extends BasicScrollBarUI {
 				break;
 
 			case EAST:
-				shape = buildShape(new Point(3, h / 2), new Point(w - 4, 1),
-						new Point(w - 4, h - 1));
+				shape = buildShape(new Point(w - 4, h / 2), new Point(3, 1),
+						new Point(3, h - 1));
 				break;
 			case SOUTH:
 
