@@ -914,6 +914,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 			return;
 		}else if(!node.isSend()){
 			 sendMessageShowPopup("当前已有客服与此访客对话...", "请选择其他访客...");
+			return;
 		}
 		/*
 		 * 第一次对话时设置sessionid
@@ -1415,7 +1416,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 				address = s.substring(index + 11, lastIndex - 4);
 			}
 		}
-		catch (UnsupportedEncodingException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
