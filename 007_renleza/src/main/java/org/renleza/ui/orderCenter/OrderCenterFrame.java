@@ -647,6 +647,7 @@ public class OrderCenterFrame {
 						isServerOk = true;
 					} catch (Exception e) {
 						logger.error(e.getMessage(),e);
+						isServerOk = true;
 					}
 				}
 			};
