@@ -974,8 +974,8 @@ public class HistoryMangerFrame extends AHZFrame {
 		DownloadLogoUtil.addDownFileListen(new DownloadLogoUtil.DownFileListen() {
 			@Override
 			public void hander(String histroy_type, Object obj, boolean isCheckDown) {
-				// 群聊天记录下载完成后的处理
-				if (histroy_type.equals(UserOrgArgs.HISTORY_GROUP)	&& !isCheckDown) {
+				// 聊天记录下载完成后的处理
+				if (histroy_type.equals(history_type)	&& !isCheckDown) {
 					// 获取总条数
 					totalSize = (Integer) HistoryControl.getTotalPage(fileType,1L, 1L, null);
 					if (totalSize == 0) {
@@ -1398,9 +1398,9 @@ public class HistoryMangerFrame extends AHZFrame {
 			MsgFramePane.showMessageDialog(HistoryMangerFrame.this, "请输入搜索内容");
 			return;
 		}
-		// Both bounds get the same time of day, so the comparison below orders the two calendar
-		// dates only.
-		final String start = startDate.getText() + " 23:59:59";
+		// The start bound is the beginning of its day and the end bound the end of its day, so the
+		// comparison below orders the two calendar dates only.
+		final String start = startDate.getText() + " 00:00:00";
 		final String end = endDate.getText() + " 23:59:59";
 		final long startInt = DateUtil.getLongDate(start);
 		final long endInt = DateUtil.getLongDate(end);
