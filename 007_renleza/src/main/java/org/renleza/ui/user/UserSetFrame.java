@@ -846,9 +846,9 @@ public class UserSetFrame extends AHZDialog {
             
             @Override
             public void mouseClicked(MouseEvent e) {
-            	// Every key starts as false, so an unchecked box is written back as false rather
-            	// than left at its old value. The KEFU_* and VISTOR_PLAY_SOUND keys have no
-            	// control in this dialog, so each save writes them as false.
+            	// Every key with a control starts as false, so an unchecked box is written back as
+            	// false rather than left at its old value. The KEFU_* and VISTOR_PLAY_SOUND keys have
+            	// no control in this dialog, so each save writes back their stored values.
             	Map<String, Boolean> map = new HashMap<String,Boolean>();
             	map.put("START_HUAXUN", false); //开机自动启动花讯
             	map.put("EVERY_CLOSE", false);
@@ -869,11 +869,11 @@ public class UserSetFrame extends AHZDialog {
             	map.put("TRAD_IS_SHIELD", false);
             	map.put("PRO_IS_SHIELD", false);
             	
-            	map.put("KEFU_VITOR_IS_PLAY_SOUND", false);
-            	map.put("KEFU_CHAT_IS_PLAY_SOUND", false);
+            	map.put("KEFU_VITOR_IS_PLAY_SOUND", LocalPreferences.getLocalPreferences().getBoolean("KEFU_VITOR_IS_PLAY_SOUND"));
+            	map.put("KEFU_CHAT_IS_PLAY_SOUND", LocalPreferences.getLocalPreferences().getBoolean("KEFU_CHAT_IS_PLAY_SOUND"));
             	
             	//添加访客聊天消息与声音开关
-            	map.put("VISTOR_PLAY_SOUND", false);
+            	map.put("VISTOR_PLAY_SOUND", LocalPreferences.getLocalPreferences().getBoolean("VISTOR_PLAY_SOUND"));
             	
                 // The start-up entry is only added or removed when the checkbox differs from
                 // is_start. Saving with the box unchanged does not call HuaxunUtils.
