@@ -206,6 +206,8 @@ public class AbstractFrame extends JFrame implements ComponentListener
 	public void setBounds(int x, int y, int width, int height)
 	{
 		super.setBounds(x, y, width, height);
+		if (decoratePane == null || contentPane == null)
+			return;
 		componentResized(null);//内容面板自适应
 		componentMoved(null);//同步内容面板位置
 	}
