@@ -34,6 +34,8 @@ class AbstractWebFrame extends AbstractFrame
 	private static final long serialVersionUID = -5738592272481262453L;
 	JFXPanel fxPanel = new JFXPanel();
 	WebView webBrowser;
+	// 保持对 app 对象的强引用，避免被垃圾回收
+	JavaApplication javaApp = new JavaApplication();
 
 	public AbstractWebFrame()
 	{
@@ -78,7 +80,7 @@ class AbstractWebFrame extends AbstractFrame
 				if (newState == Worker.State.SUCCEEDED)
 				{
 					JSObject window = (JSObject) webBrowser.getEngine().executeScript("window");
-					window.setMember("app", new JavaApplication());
+					window.setMember("app", javaApp);
 				}
 			}
 		});
