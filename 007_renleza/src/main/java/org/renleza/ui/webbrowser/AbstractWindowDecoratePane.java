@@ -400,7 +400,7 @@ public class AbstractWindowDecoratePane extends JComponent implements MouseListe
 			@Override
 			public void itemStateChanged(ItemEvent e)
 			{
-				if (e.getStateChange() == ItemEvent.SELECTED)
+				if (e.getStateChange() == ItemEvent.DESELECTED)
 				{
 					window.setBounds(normalRect);
 				}
