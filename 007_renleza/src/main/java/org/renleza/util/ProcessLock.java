@@ -61,6 +61,8 @@ public class ProcessLock {
 				flock = is.getChannel().tryLock();
 				if (flock != null && flock.isValid()) {
 					islock = true;
+				} else {
+					is.close();
 				}
 			}
 			catch (Exception e) {
