@@ -26,7 +26,7 @@ public class ProcessMonitor {
 	}
 
 	/**
-	 * Messages sent while STOP; flushed to the port when status becomes RUN.
+	 * Messages sent while STOP or START; flushed to the port when status becomes RUN.
 	 */
 	private List<String> unhandledList =  new ArrayList<String>();
 	//锁路径
@@ -311,11 +311,13 @@ public class ProcessMonitor {
 	}
 	
 	public void sendMsg(String msg){
-		// Only STOP queues. START and NO send straight to the current port value, which may still
+		// Only STOP and START queue. NO sends straight to the current port value, which may still
 		// be -1.
-		if(getStatus()==ProcessStatus.STOP){
-			unhandledList.add(msg);
-			return;
+		synchronized(this){
+			if(getStatus()==ProcessStatus.STOP||getStatus()==ProcessStatus.START){
+				unhandledList.add(msg);
+				return;
+			}
 		}
 		ProcessMsgService.sendProcessMsg(msg, port);
 	}
