@@ -228,6 +228,8 @@ public class TxtUtil {
 				osw.write(strbuffer.toString());
 				fos.flush();
 				osw.flush();
+				FileUtils.close(osw);
+				FileUtils.close(fos);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
