@@ -78,12 +78,13 @@ public class XmlUtil {
             } finally {
                 reader = null;
             }
-        } else {
+        }
+        if (doc == null) {
 
             // 创建一个新的文档
 
             doc = DocumentHelper.createDocument();
-            // With no file yet, a fresh document with root "data" is started.
+            // With no file yet, or one that could not be read, a fresh document with root "data" is started.
             Element root = doc.addElement(QName.get("data"));
             user = root.addElement("user");
             user.addElement("uo").addText(Encode.encode(username, null));
