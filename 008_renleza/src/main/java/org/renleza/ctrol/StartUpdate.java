@@ -252,9 +252,11 @@ public class StartUpdate implements Runnable {
                     File f = null;
                     if (zipEntry.getName().endsWith(".jar")) {
                         f = entryFile(LOCAL_DOWNLOAD_PATH, zipEntry.getName());
+                        f.getParentFile().mkdirs();
                         out = new FileOutputStream(f);
                     } else {
                         f = entryFile(outFile.getPath(), zipEntry.getName());
+                        f.getParentFile().mkdirs();
                         out = new FileOutputStream(f);
                     }
 
