@@ -283,7 +283,8 @@ public class StartUpdate implements Runnable {
 		if(updateSize>0){
 			for (int i=1;i<=updateSize;i++){
 				String value = String.valueOf(curV+i);
-				String curValue =
+				// 不带点的版本号（如version.txt中的1）按整数逐个更新
+				String curValue = LATEST_VERSION.indexOf('.') < 0 ? value :
 					new StringBuilder(value.substring(0, 1)).append(".").append(value.substring(1, 2)).append(".")
 							.append(value.substring(2, value.length()))
 							.toString();
