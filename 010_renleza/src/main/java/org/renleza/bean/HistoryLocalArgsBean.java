@@ -52,7 +52,7 @@ public class HistoryLocalArgsBean {
 	/** 当前页的条数：最后一页为余数，其它页为每页条数 */
 	public int getCheckCurrentSize() {
 		int yu = totalSize % PAGE_SIZE;
-		if (currentPage == getTotalPage() && yu != 0) {
+		if (currentPage == getTotalPage() && (yu != 0 || totalSize == 0)) {
 			return yu;
 		}
 		return PAGE_SIZE;
