@@ -61,14 +61,14 @@ public class AHZFrame2 extends AbstractWindow
 						@Override
 						public void actionPerformed(ActionEvent e)
 						{
-							// Maximize fills the screen minus the right and bottom insets. For
+							// Maximize fills the screen minus its insets. For
 							// example, 1920x1080 with a 40 px bottom taskbar gives 1920x1040.
 							Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 							Insets insets = Toolkit.getDefaultToolkit().getScreenInsets(
 									getGraphicsConfiguration());
-							dec.setBounds(insets.left, insets.top, d.width - insets.right,
-									d.height - insets.bottom);
-							setSize(d.width - insets.right, d.height - insets.bottom);
+							dec.setBounds(insets.left, insets.top, d.width - insets.left - insets.right,
+									d.height - insets.top - insets.bottom);
+							setSize(d.width - insets.left - insets.right, d.height - insets.top - insets.bottom);
 						}
 					});
 		}
