@@ -3,11 +3,15 @@ package renravan.compon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
+import java.awt.Dimension;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
@@ -56,5 +60,27 @@ class WindowTest {
             window.dispose();
         });
         assertEquals(new Point(120, 110), location[0]);
+    }
+
+    @Test
+    void iconBarOnLastPageSurvivesWidening() throws Exception {
+        final AHZIconBar bar = new AHZIconBar();
+        final JButton[] icons = new JButton[10];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 10; i++) {
+                icons[i] = new JButton("" + i);
+                icons[i].setPreferredSize(new Dimension(40, 20));
+                bar.addIconComponent(icons[i]);
+            }
+            JComponent iconPanel = (JComponent) bar.getComponent(0);
+            AbstractButton right = (AbstractButton) ((JComponent) bar.getComponent(1)).getComponent(1);
+            iconPanel.setSize(100, 30); // two icons a page: five pages
+            iconPanel.doLayout();
+            for (int i = 0; i < 4; i++) right.doClick(0);
+            iconPanel.setSize(200, 30); // five icons a page: two pages, the last one shown
+            iconPanel.doLayout();
+        });
+        assertEquals(new Rectangle(0, 5, 40, 20), icons[5].getBounds());
+        assertEquals(0, icons[0].getWidth());
     }
 }
