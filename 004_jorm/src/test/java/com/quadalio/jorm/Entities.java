@@ -38,6 +38,12 @@ public class Entities {
         @JormMap public String text;
     }
 
+    @JormEntity
+    public static class Memo {
+        @JormMap(primaryKey = true, autoGenerate = GenerateMethod.Increase) public long id;
+        @JormMap public String text;
+    }
+
     public static class NotEntity {
         @JormMap public int id;
     }

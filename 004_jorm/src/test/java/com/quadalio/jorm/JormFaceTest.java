@@ -30,6 +30,8 @@ class JormFaceTest {
             st.execute("CREATE TABLE CLERK(ID INT PRIMARY KEY, SHOP_ID INT, NAME VARCHAR(64))");
             st.execute("CREATE TABLE NOTE(ID NUMERIC(10) PRIMARY KEY, TEXT VARCHAR(64))");
             st.execute("INSERT INTO NOTE VALUES(41, 'old')");
+            st.execute("CREATE TABLE MEMO(ID BIGINT PRIMARY KEY, TEXT VARCHAR(64))");
+            st.execute("INSERT INTO MEMO VALUES(7, 'old')");
         }
         jorm = new JormFace(conn);
     }
@@ -130,6 +132,18 @@ class JormFaceTest {
         assertEquals(42, a.id);
         assertEquals(43, b.id);
         assertEquals("b", jorm.loadEntity(Note.class, 43).text);
+    }
+
+    @Test
+    void increaseCounterFillsLongKeys() {
+        Memo a = new Memo();
+        a.text = "a";
+        jorm.insertEntity(a);
+        Memo b = new Memo();
+        b.text = "b";
+        jorm.insertEntity(b);
+        assertEquals(8, a.id);
+        assertEquals(9, b.id);
     }
 
     @Test
