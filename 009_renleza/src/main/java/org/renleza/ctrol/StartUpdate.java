@@ -233,10 +233,12 @@ public class StartUpdate implements Runnable {
 					if (zipEntry.getName().endsWith(".jar")) {
 						f = new File(new StringBuilder(LOCAL_DOWNLOAD_PATH).append(File.separator).append(zipEntry.getName()).toString());
 						checkInside(new File(LOCAL_DOWNLOAD_PATH), f, zipEntry.getName());
+						f.getParentFile().mkdirs();
 						out = new FileOutputStream(f);
 					} else {
 						f = new File(new StringBuilder(outFile.getPath()).append(File.separator).append(zipEntry.getName()).toString());
 						checkInside(outFile, f, zipEntry.getName());
+						f.getParentFile().mkdirs();
 						out = new FileOutputStream(f);
 					}
 					in = zipFile.getInputStream(zipEntry);
