@@ -84,6 +84,13 @@ class StartUpdateTest {
         assertTrue(Files.exists(install.resolve("old.txt")));
     }
 
+    @Test
+    void versionWithoutDotsStepsAsANumber() throws Exception {
+        // flower/info/data/version.txt holds 1; the old rebuild of "2" as x.y.z threw before the dialog
+        String out = run("1", "2");
+        assertTrue(out.contains("java.io.FileNotFoundException: http://banben.app.example/new/2.zip"), out);
+    }
+
     private String read(String path) throws Exception {
         return Files.readString(install.resolve(path)).trim();
     }
