@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -89,6 +91,17 @@ class StartUpdateTest {
         // flower/info/data/version.txt holds 1; the old rebuild of "2" as x.y.z threw before the dialog
         String out = run("1", "2");
         assertTrue(out.contains("java.io.FileNotFoundException: http://banben.app.example/new/2.zip"), out);
+    }
+
+    @Test
+    void jarInASubfolderGetsItsFolder() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(
+                tmp.resolve("hosts/banben.app.example/new/1.8.41.zip")))) {
+            zip.putNextEntry(new ZipEntry("lib/extra.jar"));
+            zip.write("extra".getBytes(StandardCharsets.UTF_8));
+        }
+        run("1.8.40", "1.8.41");
+        assertEquals("extra", read("program/myou/lib/extra.jar"));
     }
 
     private String read(String path) throws Exception {
