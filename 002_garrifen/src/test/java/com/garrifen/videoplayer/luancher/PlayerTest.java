@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.garrifen.fx.Dialog;
 import com.garrifen.videoplayer.Luancher;
+import com.garrifen.videoplayer.RemoteVideoTransfer;
 import com.garrifen.videoplayer.controller.OnlinePlayController;
 import com.garrifen.videoplayer.controller.PlayController;
 import com.garrifen.videoplayer.model.PlayListElement;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -240,6 +242,23 @@ class PlayerTest {
 		act(() -> menu(cells.get(0), "清空播放列表").fire());
 		assertTrue(fx(PlayerTest::cells).isEmpty());
 		assertTrue(stored().isEmpty());
+	}
+
+	@Test
+	@Order(8)
+	void aDownloadStartingSlowlyIsSavedAsServed() throws Exception {
+		// ten bytes a write: the first read gets fewer than the 15-byte head
+		File small = new File(served.getParentFile(), "small.myou");
+		Files.write(small.toPath(), Arrays.copyOf(Files.readAllBytes(served.toPath()), 40));
+		System.setProperty("stubs.bytesPerSecond", "100");
+		try {
+			RemoteVideoTransfer transfer = new RemoteVideoTransfer(new Video("9", "小", "老师", "/small"));
+			transfer.start();
+			transfer.join(WAIT);
+		} finally {
+			System.clearProperty("stubs.bytesPerSecond");
+		}
+		assertEquals(-1, Files.mismatch(small.toPath(), new File(VideoUtil.saveDir, "9").toPath()));
 	}
 
 	static <T> T fx(Callable<T> c) throws Exception {
