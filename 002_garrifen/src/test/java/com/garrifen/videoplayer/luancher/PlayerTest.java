@@ -261,6 +261,19 @@ class PlayerTest {
 		assertEquals(-1, Files.mismatch(small.toPath(), new File(VideoUtil.saveDir, "9").toPath()));
 	}
 
+	@Test
+	@Order(9)
+	void dragsTheRightEdgeToResize() throws Exception {
+		double width = fx(() -> Startup.primaryStage.getWidth());
+		act(() -> new Robot().mouseMove(Startup.primaryStage.getX() + width - 1, Startup.primaryStage.getY() + 300));
+		act(() -> new Robot().mousePress(MouseButton.PRIMARY));
+		Thread.sleep(200);
+		act(() -> new Robot().mouseMove(Startup.primaryStage.getX() + width + 29, Startup.primaryStage.getY() + 300));
+		Thread.sleep(200);
+		act(() -> new Robot().mouseRelease(MouseButton.PRIMARY));
+		waitFor("the wider window", () -> fx(() -> Startup.primaryStage.getWidth()) == width + 30);
+	}
+
 	static <T> T fx(Callable<T> c) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(c);
 		Platform.runLater(task);
