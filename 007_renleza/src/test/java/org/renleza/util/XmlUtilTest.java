@@ -62,4 +62,17 @@ class XmlUtilTest {
             Ui.restoreFiles();
         }
     }
+
+    @Test
+    void unreadableAccountFileIsReplacedOnSave() throws Exception {
+        File info = new File(ImagePath.CHATINFO + "info.xml");
+        Ui.keepFiles();
+        try {
+            Files.write(info.toPath(), new byte[0]);
+            XmlUtil.getInstance().saveUser("a%shop.com", "pw1", "1", "0");
+            assertEquals("a%shop.com", XmlUtil.getInstance().readUser().get(0).getAccount());
+        } finally {
+            Ui.restoreFiles();
+        }
+    }
 }
