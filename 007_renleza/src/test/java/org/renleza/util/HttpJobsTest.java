@@ -172,6 +172,23 @@ class HttpJobsTest {
         assertNull(vo.getErrorMsg());
     }
 
+    @Test
+    void recordIsSavedWhileAnotherThreadHoldsTheHistoryLock() throws Exception {
+        USER_DIR.mkdirs();
+        File history = new File(USER_DIR, "http-test@shop.example.txt");
+        try (java.io.RandomAccessFile lock = new java.io.RandomAccessFile(new File(USER_DIR, "lock"), "rw")) {
+            java.nio.channels.FileLock held = lock.getChannel().lock();
+            Thread save = new Thread(() -> HistoryControl.saveUserChat(1, UserOrgArgs.KFEMAIL, "店", "人", "锁住时", "2024-06-02 10:00:00"));
+            save.start();
+            Thread.sleep(1500);
+            held.release();
+            save.join();
+        }
+        assertTrue(new String(Files.readAllBytes(history.toPath()), Charset.forName("GBK")).contains("锁住时"));
+        history.delete();
+        new File(USER_DIR, "key").delete();
+    }
+
     @SuppressWarnings("unchecked")
     private static List<MessageVO> msgs(Map<String, Object> result) {
         return (List<MessageVO>) result.get(HistoryLocalArgsBean.MSG);
