@@ -42,4 +42,12 @@ class UtilTest {
         assertEquals(1, AddressUtil.getRegionList("440300").size());
         assertTrue(AddressUtil.getRegionList("999").isEmpty());
     }
+
+    @Test
+    void messageToThePlatformWhileItStartsIsQueued() {
+        ProcessMonitor monitor = ProcessMonitor.getProcessMonitorTypeGUANLIPINGTAI();
+        monitor.exec(new String[] {"sleep", "1"});
+        assertEquals(ProcessMonitor.ProcessStatus.START, monitor.getStatus());
+        monitor.sendMsg("0,1001");
+    }
 }
