@@ -37,6 +37,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.renleza.bean.OrderBean;
+import org.renleza.bean.OrderListVO;
 import org.renleza.bean.UserBean;
 import org.renleza.bean.comm.Common;
 import org.renleza.bean.enumtype.MsgType;
@@ -101,6 +103,14 @@ class PartnerJobsTest {
         // the chat's shop card has the address its 联盟 button opens
         assertEquals("http://www.bloomshop.example/lianmeng", StarClientTest.find(ShopChatFrame.getShopChatFrame(),
                 ShopChatPanel.class).get(0).getModel().getOrgBean().getAlliance_web());
+        // and lists an order 花语花店 sent to it also after the order list changes
+        OrderBean sentTo = new OrderBean();
+        sentTo.setOrg_owner("1001");
+        sentTo.setOrg_to("1002");
+        sentTo.setSerial_num("DD0001");
+        SwingUtilities.invokeAndWait(() -> OrderListVO.getOrderListVO().addOrder(sentTo, null));
+        assertTrue(button(ShopChatFrame.getShopChatFrame(), "DD0001") != null);
+        SwingUtilities.invokeAndWait(() -> OrderListVO.getOrderListVO().removeOrder(sentTo));
         // and the note saved last time is back
         assertEquals("周五前给玫瑰人生鲜花回电话", waitFor(() -> showing(NotesWindow.class)).getText());
         // the login told the partner shops that 张三 is online
