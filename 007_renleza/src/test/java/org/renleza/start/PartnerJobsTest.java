@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -163,6 +164,26 @@ class PartnerJobsTest {
         assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(received.toPath()));
         received.delete();
         frame.dispose();
+
+        // a file whose stream ends a moment after its last byte is kept, not reported failed
+        byte[] bytes = Files.readAllBytes(sent.toPath());
+        files.createOutgoingFileTransfer(ME).sendStream(new ByteArrayInputStream(bytes) {
+            public synchronized int read(byte[] b, int off, int len) {
+                int n = super.read(b, off, len);
+                if (n == -1) {
+                    try { Thread.sleep(1500); } catch (InterruptedException e) { }
+                }
+                return n;
+            }
+        }, "late.txt", bytes.length, "1002");
+        ReceiveFileFrame late = waitFor(() -> showing(ReceiveFileFrame.class));
+        SwingUtilities.invokeAndWait(() -> button(late, "接收").doClick());
+        waitFor(() -> button(late, "关闭").isVisible() ? late : null);
+        assertTrue(button(late, "打开文件目录").isVisible());
+        File lateFile = new File(received.getParentFile(), "late.txt");
+        assertArrayEquals(bytes, Files.readAllBytes(lateFile.toPath()));
+        lateFile.delete();
+        late.dispose();
 
         OutgoingFileTransfer refused = files.createOutgoingFileTransfer(ME);
         refused.sendFile(sent, "1002");
