@@ -335,10 +335,10 @@ public class GroupShopListPanel extends JComponent{
 			SwingUtil.getTextGraphics2D(g);
 			g.setColor(Color.BLACK);
 			// The baseline is the text box top plus the font ascent.
-			g.drawString(getShopName(), textR.x, (textR.y+g.getFontMetrics().getAscent()));
+			g.drawString(getShopName() == null ? "" : getShopName(), textR.x, (textR.y+g.getFontMetrics().getAscent()));
 			g.setColor(new Color(100, 100 ,100));
 			// The signature is drawn in grey, starting 10 px after the end of the name.
-			g.drawString(getSign(), (textR.x+textR.width+10), (textR.y+g.getFontMetrics().getAscent()));
+			g.drawString(getSign() == null ? "" : getSign(), (textR.x+textR.width+10), (textR.y+g.getFontMetrics().getAscent()));
 		}
 	}
 }
