@@ -14,6 +14,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.renleza.ui.RemoteJobs;
 
+import stubs.http.HostServer;
+
 /** 抢单中心 against the back end's orders (backend.txt): o1, o2 (上海), o4 (mall) are open. */
 class OrderCenterTest extends RemoteJobs {
 
@@ -61,6 +63,15 @@ class OrderCenterTest extends RemoteJobs {
 		// gone from the other shop's list
 		loginAs("u1001", "1001", "花语花店");
 		click(OrderCenterFrame.zuixin);
+		cards("o2", "o4");
+
+		// a load that fails (the back end down) leaves the next opening loading the orders again
+		server.handle("127.0.0.1", ex -> HostServer.send(ex, 500, null, new byte[0]));
+		click(OrderCenterFrame.zuixin);
+		assertEquals("网络异常，请稍后重试", answer());
+		server.handle("127.0.0.1", backEnd);
+		Thread.sleep(500); // the failed load ends
+		OrderCenterFrame.orderCenterShow();
 		cards("o2", "o4");
 	}
 }
