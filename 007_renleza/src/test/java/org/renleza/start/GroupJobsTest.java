@@ -189,6 +189,8 @@ class GroupJobsTest {
                     System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
             click(waitFor(() -> dialogSaying("修改成功!")), AbstractButton.class);
             assertTrue(new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").contains("PRO_IS_SHIELD=true"));
+            // the 花讯通 sounds, set in 花讯通's own settings, stay on
+            assertTrue(new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").contains("KEFU_VITOR_IS_PLAY_SOUND=true"));
             provinceSend("二");
             provinceSend("三");
             Thread.sleep(1500);
