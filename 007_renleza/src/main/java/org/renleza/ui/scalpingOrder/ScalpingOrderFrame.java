@@ -301,8 +301,8 @@ public class ScalpingOrderFrame {
 
 	private static void scalpingOrderShow(final RunnableWithReturn runnable) {
 		// An empty datas means the caller cleared the view and wants a fresh fetch; isServerOk
-		// blocks a second fetch while one is running and is set back to true only after a load
-		// finishes without error. Otherwise the cards already built are shown again.
+		// blocks a second fetch while one is running and is set back to true when it ends, also
+		// after an error. Otherwise the cards already built are shown again.
 		if (datas.size() == 0 && isServerOk) {
 			isServerOk = false;
 
@@ -334,6 +334,7 @@ public class ScalpingOrderFrame {
 						isServerOk = true;
 					} catch (Exception e) {
 						logger.error(e.getMessage(), e);
+						isServerOk = true;
 					}
 				}
 			};
