@@ -108,7 +108,7 @@ public class LoginFrame extends AHZFrame {
 		// must stay aligned with combo item i, because the item listener looks up beans by the
 		// selected index.
 		for (int i = templ.size(); i > 0; i--) {
-			loginaccounts.add((LoginAccountBean) (templ.get((i - 1))));
+			loginaccounts.add(templ.get((i - 1)));
 		}
 
 		Object[] comboxObj = new Object[loginaccounts.size()];
@@ -127,8 +127,8 @@ public class LoginFrame extends AHZFrame {
 				if (textaccount.getSelectedIndex() == -1)
 					return;
 
-				LoginAccountBean bean = (LoginAccountBean) (loginaccounts
-						.get(textaccount.getSelectedIndex()));
+				LoginAccountBean bean = loginaccounts
+						.get(textaccount.getSelectedIndex());
 				textpassword.setText(bean.getPassword());
 				rememberpassword.setSelected(bean.isIs_rememberPass());
 				autologin.setSelected(bean.isIs_autoLogin());
@@ -139,8 +139,8 @@ public class LoginFrame extends AHZFrame {
 		// before the item listener exists. So that first account's password and flags are filled
 		// in by hand here.
 		if (textaccount.getSelectedIndex() != -1) {
-			LoginAccountBean bean = (LoginAccountBean) (loginaccounts
-					.get(textaccount.getSelectedIndex()));
+			LoginAccountBean bean = loginaccounts
+					.get(textaccount.getSelectedIndex());
 			textpassword.setText(bean.getPassword());
 			rememberpassword.setSelected(bean.isIs_rememberPass());
 			autologin.setSelected(bean.isIs_autoLogin());

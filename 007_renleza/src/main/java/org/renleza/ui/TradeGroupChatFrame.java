@@ -33,7 +33,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
-import org.renleza.bean.SynchFlowerVO;
 import org.renleza.bean.comm.Common;
 import org.renleza.bean.enumtype.MsgType;
 import org.renleza.bean.enumtype.UserOrgArgs;
@@ -151,15 +150,15 @@ public class TradeGroupChatFrame extends GroupChatFrame{
 				// pkOrg must be present in Common.local, or getShopname throws before anything is
 				// shown.
 				String shopName = Common.local.get(pkOrg).getShopname();
-				List<String> speakList = (List<String>) Common.getSpeakMap().get(String.valueOf(UserOrgArgs.TRADTYPE));
+				List<String> speakList = Common.getSpeakMap().get(String.valueOf(UserOrgArgs.TRADTYPE));
 				String specificText = "";
 				// Speaker tags apply only when the speak list has exactly two codes: the first
 				// gets "(主持人)" and the second "(演讲嘉宾)". They are skipped when this client's own
 				// org is one of the two.
 				if(speakList != null && speakList.size() == 2 && !speakList.contains(Common.orginfor.getOrg_code())){
-					if(speakList.get(0).equals(((SynchFlowerVO) Common.getLocal().get(pkOrg)).getCode())){
+					if(speakList.get(0).equals(Common.getLocal().get(pkOrg).getCode())){
 						specificText = "(主持人)";
-					}else if(speakList.get(1).equals(((SynchFlowerVO) Common.getLocal().get(pkOrg)).getCode())){
+					}else if(speakList.get(1).equals(Common.getLocal().get(pkOrg).getCode())){
 						specificText= "(演讲嘉宾)";
 					}
 				}
@@ -205,7 +204,7 @@ public class TradeGroupChatFrame extends GroupChatFrame{
 			public void sendChatMsg(ChatSendTextComponent.SendChatMessageEvent e) {
 				// Unlike incoming messages, the own-message tag does not require the local org to
 				// be outside the speak list.
-				List<String> speakList = (List<String>) Common.getSpeakMap().get(String.valueOf(UserOrgArgs.TRADTYPE));
+				List<String> speakList = Common.getSpeakMap().get(String.valueOf(UserOrgArgs.TRADTYPE));
 				String specificText = "";
 				if(speakList != null && speakList.size() == 2){
 					if(speakList.get(0).equals(Common.orginfor.getOrg_code())){

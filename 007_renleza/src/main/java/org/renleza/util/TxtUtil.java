@@ -207,7 +207,7 @@ public class TxtUtil {
 				int i = 0;
 				for (String pkorg : set) {
 					i++;
-					SynchFlowerVO synchFlowerVO = (SynchFlowerVO) Common.getLocal().get(pkorg);
+					SynchFlowerVO synchFlowerVO = Common.getLocal().get(pkorg);
 					strbuffer.append("{");
 					// orgCode, x and y are written unquoted as raw script values; only shopName is
 					// quoted.

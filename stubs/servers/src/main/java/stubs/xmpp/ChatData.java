@@ -258,7 +258,7 @@ public class ChatData {
         if (QUERY.equals(query.ns)) {
             Map<String, Object> fields = answer(session, type, args);
             Node reply = new Node(fields.containsKey("errorMsg") ? "ERROR" : type, QUERY);
-            reply.add("type", (String) reply.name);
+            reply.add("type", reply.name);
             for (Map.Entry<String, Object> f : fields.entrySet()) {
                 if (f.getValue() != null) {
                     reply.add(f.getKey(), f.getValue() instanceof String ? (String) f.getValue()

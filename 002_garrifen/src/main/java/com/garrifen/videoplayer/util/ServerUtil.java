@@ -37,7 +37,7 @@ public class ServerUtil {
 	public static FloristPayItf getFloristPayBO(){
 		System.out.println(getOrderQuery().getMysqlTime());
 		if (flower == null) {
-			flower = (FloristPayItf)RemoteObjectUtil.getRemoteObjec("floristPay",FloristPayItf.class);
+			flower = RemoteObjectUtil.getRemoteObjec("floristPay",FloristPayItf.class);
 			System.out.println();
 		}
 		return flower;
@@ -48,7 +48,7 @@ public class ServerUtil {
 	 */
 	public static OrderQuery getOrderQuery(){
 		if(orderQuery == null){
-			orderQuery = (OrderQuery)RemoteObjectUtil.getRemoteObjec("orderQuery",OrderQuery.class);
+			orderQuery = RemoteObjectUtil.getRemoteObjec("orderQuery",OrderQuery.class);
 		}
 		return orderQuery;
 	}

@@ -151,7 +151,7 @@ public class GroupAction {
 		// sent.
 		int regionInt = Integer.parseInt(pkregion);
 		if(UserOrgArgs.WANTYPE == regionInt){
-			OrgSetVO vo = (OrgSetVO) Common.getGroupOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getGroupOrgSetMap().get(pkOrg);
 			Map<String,String> resMap = Common.adminMap.get(regionInt);//获取副会
 			// An org missing from the cache gets a new entry. This needs an adminMap entry for the
 			// region, and the shop name falls back to a fixed name when the org is not in
@@ -159,7 +159,7 @@ public class GroupAction {
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(true);//禁言 
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -174,11 +174,11 @@ public class GroupAction {
 			
 		}else{
 			Map<String, String> resMap = Common.adminMap.get(regionInt);//获取副会
-			OrgSetVO vo = (OrgSetVO) Common.getProvinceOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getProvinceOrgSetMap().get(pkOrg);
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(true);//禁言 
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -215,11 +215,11 @@ public class GroupAction {
 		int regionInt = Integer.parseInt(pkregion);
 		if(UserOrgArgs.WANTYPE == regionInt){
 			Map<String, String> resMap = Common.adminMap.get(regionInt);//获取副会
-			OrgSetVO vo = (OrgSetVO) Common.getGroupOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getGroupOrgSetMap().get(pkOrg);
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(false);//解封  
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -233,11 +233,11 @@ public class GroupAction {
 		}else{
 			// Every region other than WANTYPE, TRADTYPE included, updates the province cache.
 			Map<String, String> resMap = Common.adminMap.get(regionInt);//获取副会
-			OrgSetVO vo = (OrgSetVO) Common.getProvinceOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getProvinceOrgSetMap().get(pkOrg);
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(false);//解封
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -441,10 +441,10 @@ public class GroupAction {
 						// The org list comes from the queried province typeInt, and a missing list
 						// gives an empty map.
 						String province = String.valueOf(typeInt);
-						List<String> listOrg = (List<String>) Common.getLocalproorg().get(province);
+						List<String> listOrg = Common.getLocalproorg().get(province);
 						if(listOrg!=null){
 						for(String pkOrgStr:listOrg){
-						SynchFlowerVO synchVO = (SynchFlowerVO) Common.getLocal().get(pkOrgStr);	
+						SynchFlowerVO synchVO = Common.getLocal().get(pkOrgStr);	
 							OrgSetVO orgSetVO = new OrgSetVO();
 							String pkOrg = pkOrgStr;
 							String zhfu = adminMap.get(pkOrg);

@@ -81,7 +81,7 @@ public class MyouFileListener implements FileTransferListener
     {
         for (Iterator<ReceiveFileLinten> actionIt = listrecive.iterator(); actionIt.hasNext();)
         {
-            ((ReceiveFileLinten)actionIt.next()).handler(request, pkOrg, fromUser);
+            actionIt.next().handler(request, pkOrg, fromUser);
         }
     }
 }

@@ -221,7 +221,7 @@ public class ChatSendTextComponent extends JComponent {
                 if (type == FRAME_TYPE_TRADE) {
                     if ("".equals(text.getText()) && !ClientXmppChat.GROUP_MODE_TRAD) {
                         String drawMsg = "当前群处于开会模式，请输入你的提问？";
-                        List<String> codeList = (List<String>) Common.getSpeakMap().get(
+                        List<String> codeList = Common.getSpeakMap().get(
                             String.valueOf(UserOrgArgs.TRADTYPE));
                         if (codeList != null && codeList.size() == 2) {
                             if (Common.orginfor.getOrg_code().equals(codeList.get(0))) {// 主持人
@@ -653,11 +653,11 @@ public class ChatSendTextComponent extends JComponent {
         fontp.add(shuadan);
         fontp.add(sign);
         // A missing flag counts as closed.
-        Boolean isOpen = (Boolean) Common.getSignMap().get(MsgFrom.LIANMENG.toString());
+        Boolean isOpen = Common.getSignMap().get(MsgFrom.LIANMENG.toString());
         if (type == ChatSendTextComponent.FRAME_TYPE_LIANMENG && (isOpen != null && isOpen)) {// 联盟
             sign.setVisible(true);
         }
-        isOpen = (Boolean) Common.getSignMap().get(MsgFrom.HUAPU.toString());
+        isOpen = Common.getSignMap().get(MsgFrom.HUAPU.toString());
         if (type == ChatSendTextComponent.FRAME_TYPE_HUAPU && (isOpen != null && isOpen)) {// 排名
             sign.setVisible(true);
         }
@@ -1048,7 +1048,7 @@ public class ChatSendTextComponent extends JComponent {
      */
     protected void sendChatMsg() {
         boolean setEmpty = false;
-        List<String> codeList = (List<String>) Common.getSpeakMap().get(String.valueOf(UserOrgArgs.TRADTYPE));
+        List<String> codeList = Common.getSpeakMap().get(String.valueOf(UserOrgArgs.TRADTYPE));
         // In meeting mode only the two codes in the speak list may chat normally. Everyone else
         // can only send a text question, which goes out as an ask message instead of through the
         // listeners.

@@ -542,7 +542,7 @@ public class ShopListData {
 			// added first. Orgs missing from the local map are skipped.
 			for (int i = size; i >= 0; i--) {
 				if (Common.getLocal().get(Common.getUsedorglist().get(i)) != null) {
-					final ShopData data = getShopData((SynchFlowerVO) Common.getLocal().get(
+					final ShopData data = getShopData(Common.getLocal().get(
 							Common.getUsedorglist().get(i)));
 					listData.addShopData(data);
 				}

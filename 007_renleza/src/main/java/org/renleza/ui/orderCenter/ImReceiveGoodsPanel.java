@@ -329,7 +329,7 @@ public class ImReceiveGoodsPanel extends CustomComponent{
 					String sendPkOrg = Common.orginfor.getPk_org();
 					String sendOrgName = Common.orginfor.getShop_name();
 					String pkUser = Common.userinfor.getPk_user();
-					OrderProcess orderQuery = (OrderProcess) RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
+					OrderProcess orderQuery = RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
 					try{
 						// orderNo, pkOrg and ts come from the loaded order row. ts stays null if
 						// TS could not be parsed.

@@ -218,7 +218,7 @@ public class OrderCenterFrame {
 			public void stateChanged(ChangeEvent e) {
 				// Slider value v gives a transparency of (10 - v) / 10, so 0 gives 1.0, 3 gives
 				// 0.7 and 10 gives 0.0.
-				float i = (float) (new Double(((10-sp.getValue())/10.0)).floatValue());
+				float i = new Double(((10-sp.getValue())/10.0)).floatValue();
 				WindowsConfig.getInstance().setTransparencyBG(i);
 				frame.repaint();
 			}
@@ -853,7 +853,7 @@ public class OrderCenterFrame {
 			if(!isMallOrg.equals("true")){
 				new UnMallMsgPanel().unMallMsgPanelShow();
 			}else{
-				OrderProcess orderProcess = (OrderProcess)RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
+				OrderProcess orderProcess = RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
 				MyouSwingUtil.process("orderChangePkOrg", new Object[]{pkOrder,Common.orginfor.getPk_org(),Common.userinfor.getPk_user(),ts,isOrderCenter},orderProcess, frame);
 				ComponentUtil.show_MSG_DLG("恭喜您抢单成功！");
 				setButtontToJieshu(buttonWap,orderNo);

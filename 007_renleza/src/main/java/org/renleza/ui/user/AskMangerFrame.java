@@ -27,7 +27,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 
 import org.renleza.bean.MessageVO;
-import org.renleza.bean.SynchFlowerVO;
 import org.renleza.bean.comm.Common;
 import org.renleza.bean.enumtype.MsgFrom;
 import org.renleza.bean.enumtype.MsgType;
@@ -196,8 +195,8 @@ public class AskMangerFrame extends AHZDialog {
 			// The shop name comes from the local map keyed by pkorg. When there is no entry, a
 			// fixed shop name is used instead. Either way it is written back into mvo, and the
 			// pass handler reuses it.
-			mvo.setShopname(Common.getLocal().get(mvo.getPkorg()) != null ? ((SynchFlowerVO) Common
-					.getLocal().get(mvo.getPkorg())).getShopname()
+			mvo.setShopname(Common.getLocal().get(mvo.getPkorg()) != null ? Common
+					.getLocal().get(mvo.getPkorg()).getShopname()
 					: "示例鲜花铺");
 
 			textPanel.getStyledDocument().insertString(

@@ -214,7 +214,7 @@ public class SignMangerFrame extends AHZFrame {
 		compent.setOpaque(true);
 		compent.setBackground(Color.WHITE);
 		compent.setName(pkOrg);
-		SynchFlowerVO svo = (SynchFlowerVO) Common.getLocal().get(pkOrg);
+		SynchFlowerVO svo = Common.getLocal().get(pkOrg);
 		// These placeholder texts and the default logo stay in place when Common.getLocal() has no
 		// entry for pkOrg.
 		String shopname = "杭州小太阳开花店";
