@@ -73,7 +73,7 @@ public class AHZRollButton extends JButton {
 			Graphics2D g = sourceImage.createGraphics();
 			g.setBackground(Color.WHITE);
 			g.clearRect(0, 0, textSize, textSize);
-			Font mFont = new Font("宋体", 0, 20);
+			Font mFont = new Font("宋体", Font.PLAIN, 20);
 			g.setColor(new Color(Integer.parseInt("000000", 16)));
 			g.setFont(mFont);
 			g.drawString(content, 0, g.getFontMetrics().getAscent());

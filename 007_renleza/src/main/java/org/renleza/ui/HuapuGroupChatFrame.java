@@ -270,7 +270,7 @@ public class HuapuGroupChatFrame extends GroupChatFrame {
 			public void itemStateChanged(ItemEvent e) {
 				// A state change of 1 is ItemEvent.SELECTED. The window grows by 367 - 167 = 200
 				// pixels, so the 657-wide frame becomes 857.
-				if (e.getStateChange() == 1) {
+				if (e.getStateChange() == ItemEvent.SELECTED) {
 					cardLayout.show(rightPane, "history");
 					rightPane.setPreferredSize(new Dimension(367, 300));
 					Window window = SwingUtilities

@@ -167,7 +167,7 @@ public class ShopChatPanel extends JComponent{
 							panel.setLayout(new BorderLayout());
 							panel.setOpaque(false);
 							JLabel label = new JLabel(data.getException().getMessage(),SwingConstants.CENTER);
-							label.setFont(new Font("微软雅黑",0,14));
+							label.setFont(new Font("微软雅黑",Font.PLAIN,14));
 							panel.add(label);
 							ShopChatPanel.this.add(panel);
 							ShopChatPanel.this.repaint();
@@ -395,8 +395,8 @@ public class ShopChatPanel extends JComponent{
 	protected class ChatShowTextComponent extends JComponent{
 		private static final long serialVersionUID = 3801687421732224608L;
 		private Image titleBgImage = SwingUtil.getImage(new File("flower/info/image/chat/30.png"));
-		private Font font1 = new Font("宋体",0,13);
-		private Font font2 = new Font("宋体",1,14);
+		private Font font1 = new Font("宋体",Font.PLAIN,13);
+		private Font font2 = new Font("宋体",Font.BOLD,14);
 		
 		public ChatShowTextComponent() {
 			JLabel numberlabel = createLabel("花店编号：",font1);
@@ -771,7 +771,7 @@ public class ShopChatPanel extends JComponent{
 				}
 				
 			};
-			label.setFont(new Font("宋体",0,13));
+			label.setFont(new Font("宋体",Font.PLAIN,13));
 			label.setForeground(Color.BLACK);
 			label.setOpaque(false);
 			JComponent c = new JPanel();
@@ -789,7 +789,7 @@ public class ShopChatPanel extends JComponent{
 				}
 				
 			};
-			textfield.setFont(new Font("宋体",0,13));
+			textfield.setFont(new Font("宋体",Font.PLAIN,13));
 			textfield.setForeground(Color.BLACK);
 			textfield.setOpaque(false);
 			textfield.setBorder(BorderFactory.createEmptyBorder());
@@ -803,7 +803,7 @@ public class ShopChatPanel extends JComponent{
 		
 		private JButton createOrderButton(final String ordernum){
 			final JButton button = new JButton(ordernum);
-			button.setFont(new Font("宋体",0,12));
+			button.setFont(new Font("宋体",Font.PLAIN,12));
 			button.setBorder(BorderFactory.createEmptyBorder(0,10,1,0));
 			SwingUtil.handlrButton(button);
 			button.setBorderPainted(true);
@@ -872,7 +872,7 @@ public class ShopChatPanel extends JComponent{
 			 labelc.setLayout(new BorderLayout());
 			 labelc.setOpaque(false);
 			 JLabel label = new JLabel();
-			 label.setFont(new Font("宋体",0,13));
+			 label.setFont(new Font("宋体",Font.PLAIN,13));
 			 label.setHorizontalAlignment(SwingConstants.CENTER);
 			 label.setHorizontalTextPosition(SwingConstants.RIGHT);
 			 label.setIcon(new ImageIcon(UIUtil.getCreditLevelImage(Common.orginfor.getLevel())));

@@ -1230,9 +1230,9 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 					}
 				}
 			};
-			resizeDrag.setResizeComponent(left, 1);
-			resizeDrag.setResizeComponent(right, 2);
-			resizeDrag.setResizeComponent(bottom, 4);
+			resizeDrag.setResizeComponent(left, WindowResizeDrag.LEFT);
+			resizeDrag.setResizeComponent(right, WindowResizeDrag.RIGHT);
+			resizeDrag.setResizeComponent(bottom, WindowResizeDrag.BOTTOM);
 		}
 
 		final void handlrButton(AbstractButton b, String icon, String pressedIcon, String rolloverIcon)

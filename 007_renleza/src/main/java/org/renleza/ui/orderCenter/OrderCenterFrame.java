@@ -383,7 +383,7 @@ public class OrderCenterFrame {
 
 				// The value 1 is ItemEvent.SELECTED; the DESELECTED event fired for the old item
 				// is ignored.
-				if (event.getStateChange() == 1) {
+				if (event.getStateChange() == ItemEvent.SELECTED) {
 
 					// The placeholder is put back first so index 0 is always "--请选择市--". Refilling
 					// the list fires selection events on citySelect, which in turn rebuild the
@@ -415,7 +415,7 @@ public class OrderCenterFrame {
 			@Override
 			public void itemStateChanged(ItemEvent event) {
 
-				if (event.getStateChange() == 1) {
+				if (event.getStateChange() == ItemEvent.SELECTED) {
 
 					areaSelect.removeAllItems();
 

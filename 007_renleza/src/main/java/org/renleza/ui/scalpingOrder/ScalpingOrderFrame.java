@@ -229,7 +229,7 @@ public class ScalpingOrderFrame {
 		});
 
 		mainCom.setOpaque(false);
-		wrap.add(header, "North");
+		wrap.add(header, BorderLayout.NORTH);
 		frame.add(wrap);
 	}
 
@@ -508,7 +508,7 @@ public class ScalpingOrderFrame {
 				super.paintComponent(g);
 			}
 		};
-		textfield.setFont(new Font("宋体", 0, size));
+		textfield.setFont(new Font("宋体", Font.PLAIN, size));
 		textfield.setForeground(new Color(80, 80, 80));
 		textfield.setOpaque(false);
 		textfield.setBorder(null);
@@ -674,7 +674,7 @@ public class ScalpingOrderFrame {
 
 		JTextField priceField = getTextFileld("￥" + getPrice + "元", 14);
 		priceField.setForeground(new Color(240, 54, 103));
-		priceField.setFont(new Font("宋体", 1, 12));
+		priceField.setFont(new Font("宋体", Font.BOLD, 12));
 		buttom.add(priceField, BorderLayout.CENTER);
 
 		final MouseAdapter adapter = new MouseAdapter() {
