@@ -18,9 +18,9 @@ public class AddressUtil{
 	private static List<Address> provinceMap = null;
 	private static Map<String, List<Address>> cityMap = null;
 	private static Map<String, List<Address>> regionMap = null;
-	private static Map<Integer,Address> allList = null;
+	private static Map<Integer,Address> allByPk = null;
 	static{
-		allList = new HashMap<Integer, Address>();
+		allByPk = new HashMap<Integer, Address>();
 		provinceMap = new ArrayList<Address>(34);
 		cityMap = new HashMap<>();
 		regionMap = new HashMap<String, List<Address>>();
@@ -36,7 +36,7 @@ public class AddressUtil{
 				String temp[] = buff.split(",");
 				Address address = new Address(temp[0], temp[1], 1);
 				provinceMap.add(address);
-				allList.put(Integer.valueOf(address.getPk()), address);
+				allByPk.put(Integer.valueOf(address.getPk()), address);
 			}
 			reader2 = new BufferedReader(
 					new InputStreamReader(SwingUtil.getFileInputStream("city.txt", AddressUtil.class)));
@@ -57,7 +57,7 @@ public class AddressUtil{
 				} else {
 					cityMap.get(values[0]).add(address);
 				}
-				allList.put(Integer.valueOf(address.getPk()), address);
+				allByPk.put(Integer.valueOf(address.getPk()), address);
 			}
 
 			reader3 = new BufferedReader(
@@ -80,7 +80,7 @@ public class AddressUtil{
 				} else {
 					regionMap.get(values[0]).add(address);
 				}
-				allList.put(Integer.valueOf(address.getPk()), address);
+				allByPk.put(Integer.valueOf(address.getPk()), address);
 			}
 
 		} catch (FileNotFoundException e) {
@@ -114,7 +114,7 @@ public class AddressUtil{
 	}
 	
 	public static Address getAddressByID(int  id){
-		return allList.get(id);
+		return allByPk.get(id);
 	}
 
 	public static List<Address> getProvinceList() {

@@ -213,7 +213,7 @@ public class Common {
 
     private static List<String> userIDList = new ArrayList<String>();
 
-    private static List<MessageVO> otherUserIdMap = new ArrayList<MessageVO>();
+    private static List<MessageVO> otherUserIdList = new ArrayList<MessageVO>();
 
     private static List<NotesVo> listNote = null;
     
@@ -622,13 +622,13 @@ public class Common {
     }
 
     /**
-     * @return the otherUserIdMap
+     * @return the otherUserIdList
      */
-    public static List<MessageVO> getOtherUserIdMap() {
+    public static List<MessageVO> getOtherUserIdList() {
         // Returns the shared list itself, so changes made by callers go straight into the stored
         // list.
-        synchronized (otherUserIdMap) {
-            return otherUserIdMap;
+        synchronized (otherUserIdList) {
+            return otherUserIdList;
         }
     }
 

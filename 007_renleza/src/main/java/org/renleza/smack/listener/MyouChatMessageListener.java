@@ -323,7 +323,7 @@ public class MyouChatMessageListener implements ChatManagerListener {
 							}
 							if (msgtypeStr.equals(MsgType.CUSTOMERCOMMUNICATION.toString())) {
 								//你是第三方用户，可以和谐交流
-								Common.getOtherUserIdMap().add(mvo);
+								Common.getOtherUserIdList().add(mvo);
 								return;
 							}
 						} else if (msgFromStr.equals(MsgFrom.MANGER.toString()) || msgFromStr.equals(MsgFrom.CORE.toString()) || msgFromStr.equals(MsgFrom.LIANMENG.toString()) || msgFromStr.equals(MsgFrom.HUAPU.toString()) || msgFromStr.equals(MsgFrom.PROXY.toString())) {

@@ -112,11 +112,11 @@ public class AddressShopTreeComponent extends JComponent{
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handler(short type, Object ... obj) {
-				// Expects obj[0] to be a map from integer pk to total. A pk not found in allList
+				// Expects obj[0] to be a map from integer pk to total. A pk not found in allByPk
 				// is ignored.
 				Map<Integer, Integer> map = (Map<Integer, Integer>) obj[0];
 				for(Map.Entry<Integer, Integer> entry : map.entrySet()){
-					Address address = allList.get(entry.getKey());
+					Address address = allByPk.get(entry.getKey());
 					if(address != null)
 						address.setTotal(entry.getValue());
 				}
@@ -133,7 +133,7 @@ public class AddressShopTreeComponent extends JComponent{
 	/**
 	 * 以pk为key的所有区域集合 方便赋值、取值
 	 */
-	private static Map<Integer,Address> allList = null;
+	private static Map<Integer,Address> allByPk = null;
 	
 	/**
 	 * 缓存数据，便于面板显示
@@ -142,13 +142,13 @@ public class AddressShopTreeComponent extends JComponent{
 		this.provinceList = new ArrayList<Address>();
 		// The map is static, so all instances share it and each construction replaces it. Every pk
 		// must parse as an integer, or Integer.valueOf throws NumberFormatException.
-		this.allList = new HashMap<Integer, Address>();
+		this.allByPk = new HashMap<Integer, Address>();
 		this.cityMap = new HashMap<String, List<Address>>();
 		this.regionMap = new HashMap<String, List<Address>>();
 		for(org.renleza.util.Address provinceData : AddressUtil.getProvinceList()){
 			Address province = new Address(provinceData);
 			provinceList.add(province);
-			allList.put(Integer.valueOf(province.getPk()),province);
+			allByPk.put(Integer.valueOf(province.getPk()),province);
 			
 			for(org.renleza.util.Address cityData : AddressUtil.getCityList(province.getPk())){
 				Address city = addressHandler(province.getPk(), cityData, cityMap);
@@ -176,7 +176,7 @@ public class AddressShopTreeComponent extends JComponent{
 		}else{
 			list.add(model);
 		}
-		allList.put(Integer.valueOf(model.getPk()),model);
+		allByPk.put(Integer.valueOf(model.getPk()),model);
 		return model;
 	}
 	

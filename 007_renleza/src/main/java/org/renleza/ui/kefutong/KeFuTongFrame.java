@@ -455,7 +455,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 									// Each entry's content is a JSON array of user ids already
 									// taken by another agent. A match marks this node as not
 									// sendable and appends that agent's name to its label.
-									for(MessageVO mvo:Common.getOtherUserIdMap()){
+									for(MessageVO mvo:Common.getOtherUserIdList()){
 										List<String> userIdList=JSON.parseArray(mvo.getContent(),String.class);
 										if(userIdList.contains(node.getUserID())){
 											node.setSend(false);
