@@ -89,7 +89,7 @@ public class ExpressionTextPane extends JTextPane implements DocumentListener,
 		this.expressionRegex = expressionRegex;
 	}
 
-	private List<UrlRegexnModel> isMathURL() {
+	private List<UrlRegexnModel> matchURLs() {
 		List<UrlRegexnModel> list = new ArrayList<ExpressionTextPane.UrlRegexnModel>();
 		StyledDocument doc = getStyledDocument();
 
@@ -124,7 +124,7 @@ public class ExpressionTextPane extends JTextPane implements DocumentListener,
 	/**
 	 * Containment pre-check only; analyzeText finds the actual positions.
 	 */
-	private List<ExpressionModel> isMatchExpressionMark() {
+	private List<ExpressionModel> matchExpressionMarks() {
 		List<ExpressionModel> list = new ArrayList<ExpressionModel>();
 		if (!isExpressionRegex())
 			return list;
@@ -141,7 +141,7 @@ public class ExpressionTextPane extends JTextPane implements DocumentListener,
 
 	private void analyzeText() {
 
-		List<UrlRegexnModel> list = isMathURL();
+		List<UrlRegexnModel> list = matchURLs();
 		for (UrlRegexnModel urlRegexnModel : list) {
 			// insertComponent replaces the selection, so the matched URL text becomes a single
 			// component element.
@@ -149,7 +149,7 @@ public class ExpressionTextPane extends JTextPane implements DocumentListener,
 			insertComponent(new UrlRegexnLabel(urlRegexnModel));
 		}
 
-		List<ExpressionModel> model = isMatchExpressionMark();
+		List<ExpressionModel> model = matchExpressionMarks();
 		if (model.size() != 0) {
 			StyledDocument doc = getStyledDocument();
 			int docLength = doc.getLength();

@@ -81,7 +81,7 @@ public class ImReceiveGoodsPanel extends CustomComponent{
      * 验证各个必填项目有无填写
      * @return
      */
-    public String isNull(){
+    public String missingFieldsMessage(){
     	// Returns "" when nothing is missing; any other value is the message the save button
     	// shows. Ticking the box clears the placeholder, so an empty field means nothing was
     	// typed.
@@ -321,8 +321,8 @@ public class ImReceiveGoodsPanel extends CustomComponent{
 		save.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if(!isNull().equals("")){
-						ComponentUtil.show_MSG_DLG(isNull());
+					if(!missingFieldsMessage().equals("")){
+						ComponentUtil.show_MSG_DLG(missingFieldsMessage());
 						return;
 					}
 					//抢单确定按钮
