@@ -163,15 +163,15 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 		layout.setConstraints(sessionList, data);
 
 		JComponent greetingList = createGreetingList();
-		data.left = new FormAttachment(sessionList, 0, -20000);
+		data.left = new FormAttachment(sessionList, 0, FormAttachment.RIGHT);
 		data.top = new FormAttachment(0, -3);
-		data.right = new FormAttachment(sessionList, 140, -20000);
+		data.right = new FormAttachment(sessionList, 140, FormAttachment.RIGHT);
 		data.bottom = new FormAttachment(100, 0);
 		main.add(greetingList);
 		layout.setConstraints(greetingList, data);
 
 		JComponent talkWindow = createTalkWindow();
-		data.left = new FormAttachment(greetingList, 0, -20000);
+		data.left = new FormAttachment(greetingList, 0, FormAttachment.RIGHT);
 		data.top = new FormAttachment(0, -3);
 		data.right = new FormAttachment(100, 0);
 		data.bottom = new FormAttachment(100, 0);
@@ -823,7 +823,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 				}}
 			});
 		sendPane.add(createScrollPane(sendTextArea));
-		data.top = new FormAttachment(chatTextPane, 0, -40000);
+		data.top = new FormAttachment(chatTextPane, 0, FormAttachment.BOTTOM);
 		data.left = new FormAttachment(0, 0);
 		data.right = new FormAttachment(100, 0);
 		data.bottom = new FormAttachment(100, -30);

@@ -9,9 +9,9 @@ import java.awt.Component;
 public class FormAttachment {
 
 	/** align value: the attached control's right edge */
-	static final int RIGHT = -20000;
+	public static final int RIGHT = -20000;
 	/** align value: the attached control's bottom edge */
-	static final int BOTTOM = -40000;
+	public static final int BOTTOM = -40000;
 
 	final int numerator;
 	final int offset;

@@ -27,12 +27,12 @@ class FormLayoutTest {
 		main.add(sessions);
 		layout.setConstraints(sessions, data);
 
-		data.left = new FormAttachment(sessions, 0, -20000);
-		data.right = new FormAttachment(sessions, 140, -20000);
+		data.left = new FormAttachment(sessions, 0, FormAttachment.RIGHT);
+		data.right = new FormAttachment(sessions, 140, FormAttachment.RIGHT);
 		main.add(greetings);
 		layout.setConstraints(greetings, data);
 
-		data.left = new FormAttachment(greetings, 0, -20000);
+		data.left = new FormAttachment(greetings, 0, FormAttachment.RIGHT);
 		data.right = new FormAttachment(100, 0);
 		main.add(talk);
 		layout.setConstraints(talk, data);
@@ -58,7 +58,7 @@ class FormLayoutTest {
 		data.bottom = new FormAttachment(100, -210);
 		panel.add(chat);
 		layout.setConstraints(chat, data);
-		data.top = new FormAttachment(chat, 0, -40000);
+		data.top = new FormAttachment(chat, 0, FormAttachment.BOTTOM);
 		data.bottom = new FormAttachment(100, -30);
 		panel.add(send);
 		layout.setConstraints(send, data);
