@@ -163,7 +163,7 @@ public class AddressGroupChatFrame extends GroupChatFrame {
 		textc.add(new AHZScrollPane(text));
 		c.add(textc);
 		
-		ChatSendTextComponent cstc = new ChatSendTextComponent(2);
+		ChatSendTextComponent cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_GROUP);
 		cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener() {
 			
 			public void sendChatMsg(ChatSendTextComponent.SendChatMessageEvent e) {

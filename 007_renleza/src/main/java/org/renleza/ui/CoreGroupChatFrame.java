@@ -182,7 +182,7 @@ public class CoreGroupChatFrame extends GroupChatFrame {
 		textc.add(new AHZScrollPane(text));
 		c.add(textc);
 		
-		cstc = new ChatSendTextComponent(9);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_CORE);
 		// The local echo has no pkorg and ismy is true, so the header is plain styled text rather
 		// than a clickable label. The same date string is shown locally and sent, so both sides
 		// carry one timestamp.

@@ -222,7 +222,7 @@ public class HuapuGroupChatFrame extends GroupChatFrame {
 		textc.add(new AHZScrollPane(text));
 		c.add(textc);
 
-		cstc = new ChatSendTextComponent(10);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_HUAPU);
 		cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener() {
 
 			@Override

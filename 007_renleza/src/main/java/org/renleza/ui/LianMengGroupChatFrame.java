@@ -190,7 +190,7 @@ public class LianMengGroupChatFrame extends GroupChatFrame {
 		textc.add(new AHZScrollPane(text));
 		c.add(textc);
 
-		cstc = new ChatSendTextComponent(8);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_LIANMENG);
 		cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener() {
 			@Override
 			public void sendChatMsg(ChatSendTextComponent.SendChatMessageEvent e) {

@@ -212,7 +212,7 @@ public class ManageGroupChatFrame extends GroupChatFrame {
 
 		c.add(textc);
 		//发送消息面板
-		cstc = new ChatSendTextComponent(6);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_MANAGER);
 		cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener() {
 			
 			@Override

@@ -170,7 +170,7 @@ public class MyGroupChatFrame extends AHZFrame {
         textc.setLayout(new BorderLayout());
         textc.add(new AHZScrollPane(text));
         c.add(textc);
-        ChatSendTextComponent cstc = new ChatSendTextComponent(4);
+        ChatSendTextComponent cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_MYGROUP);
         cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener() {
             @Override
             public void sendChatMsg(ChatSendTextComponent.SendChatMessageEvent e) {

@@ -161,7 +161,7 @@ public class ProxyGroupChatFrame extends GroupChatFrame {
 		textc.setLayout(new BorderLayout());
 		textc.add(new AHZScrollPane(text));
 		c.add(textc);
-		cstc = new ChatSendTextComponent(11);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_PROXY);
 		cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener(){
 
 			public void sendChatMsg(ChatSendTextComponent.SendChatMessageEvent e) {

@@ -198,7 +198,7 @@ public class TradeGroupChatFrame extends GroupChatFrame{
 		textc.setLayout(new BorderLayout());
 		textc.add(new AHZScrollPane(text));
 		c.add(textc);
-		cstc = new ChatSendTextComponent(5);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_TRADE);
 		cstc.addSendChatMsgListener(new ChatSendTextComponent.SendChatMessageListener(){
 			@Override
 			public void sendChatMsg(ChatSendTextComponent.SendChatMessageEvent e) {

@@ -210,7 +210,7 @@ public class ShopChatPanel extends JComponent{
 		leftPanel.setOpaque(false);
 		leftPanel.setLayout(new BorderLayout());
 		leftPanel.add(new ChatShowTextComponent());//tab
-		cstc = new ChatSendTextComponent(1);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_USER);
 		cstc.addSendChatMsgListener(new SendChatMessageListener() {
 			public void sendChatMsg(SendChatMessageEvent e) {
 				fireSendShopChatMsg(e);
