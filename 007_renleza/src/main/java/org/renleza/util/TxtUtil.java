@@ -207,7 +207,7 @@ public class TxtUtil {
 				int i = 0;
 				for (String pkorg : set) {
 					i++;
-					SynchFlowerVO synchFlowerVO = (SynchFlowerVO) Common.getLocal().get(pkorg);
+					SynchFlowerVO synchFlowerVO = Common.getLocal().get(pkorg);
 					strbuffer.append("{");
 					// orgCode, x and y are written unquoted as raw script values; only shopName is
 					// quoted.
@@ -228,6 +228,8 @@ public class TxtUtil {
 				osw.write(strbuffer.toString());
 				fos.flush();
 				osw.flush();
+				FileUtils.close(osw);
+				FileUtils.close(fos);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

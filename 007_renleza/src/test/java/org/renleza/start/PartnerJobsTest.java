@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.renleza.bean.OrderBean;
+import org.renleza.bean.OrderListVO;
 import org.renleza.bean.UserBean;
 import org.renleza.bean.comm.Common;
 import org.renleza.bean.enumtype.MsgType;
@@ -101,6 +104,14 @@ class PartnerJobsTest {
         // the chat's shop card has the address its 联盟 button opens
         assertEquals("http://www.bloomshop.example/lianmeng", StarClientTest.find(ShopChatFrame.getShopChatFrame(),
                 ShopChatPanel.class).get(0).getModel().getOrgBean().getAlliance_web());
+        // and lists an order 花语花店 sent to it also after the order list changes
+        OrderBean sentTo = new OrderBean();
+        sentTo.setOrg_owner("1001");
+        sentTo.setOrg_to("1002");
+        sentTo.setSerial_num("DD0001");
+        SwingUtilities.invokeAndWait(() -> OrderListVO.getOrderListVO().addOrder(sentTo, null));
+        assertTrue(button(ShopChatFrame.getShopChatFrame(), "DD0001") != null);
+        SwingUtilities.invokeAndWait(() -> OrderListVO.getOrderListVO().removeOrder(sentTo));
         // and the note saved last time is back
         assertEquals("周五前给玫瑰人生鲜花回电话", waitFor(() -> showing(NotesWindow.class)).getText());
         // the login told the partner shops that 张三 is online
@@ -153,6 +164,26 @@ class PartnerJobsTest {
         assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(received.toPath()));
         received.delete();
         frame.dispose();
+
+        // a file whose stream ends a moment after its last byte is kept, not reported failed
+        byte[] bytes = Files.readAllBytes(sent.toPath());
+        files.createOutgoingFileTransfer(ME).sendStream(new ByteArrayInputStream(bytes) {
+            public synchronized int read(byte[] b, int off, int len) {
+                int n = super.read(b, off, len);
+                if (n == -1) {
+                    try { Thread.sleep(1500); } catch (InterruptedException e) { }
+                }
+                return n;
+            }
+        }, "late.txt", bytes.length, "1002");
+        ReceiveFileFrame late = waitFor(() -> showing(ReceiveFileFrame.class));
+        SwingUtilities.invokeAndWait(() -> button(late, "接收").doClick());
+        waitFor(() -> button(late, "关闭").isVisible() ? late : null);
+        assertTrue(button(late, "打开文件目录").isVisible());
+        File lateFile = new File(received.getParentFile(), "late.txt");
+        assertArrayEquals(bytes, Files.readAllBytes(lateFile.toPath()));
+        lateFile.delete();
+        late.dispose();
 
         OutgoingFileTransfer refused = files.createOutgoingFileTransfer(ME);
         refused.sendFile(sent, "1002");

@@ -233,10 +233,12 @@ public class StartUpdate implements Runnable {
 					if (zipEntry.getName().endsWith(".jar")) {
 						f = new File(new StringBuilder(LOCAL_DOWNLOAD_PATH).append(File.separator).append(zipEntry.getName()).toString());
 						checkInside(new File(LOCAL_DOWNLOAD_PATH), f, zipEntry.getName());
+						f.getParentFile().mkdirs();
 						out = new FileOutputStream(f);
 					} else {
 						f = new File(new StringBuilder(outFile.getPath()).append(File.separator).append(zipEntry.getName()).toString());
 						checkInside(outFile, f, zipEntry.getName());
+						f.getParentFile().mkdirs();
 						out = new FileOutputStream(f);
 					}
 					in = zipFile.getInputStream(zipEntry);
@@ -283,7 +285,8 @@ public class StartUpdate implements Runnable {
 		if(updateSize>0){
 			for (int i=1;i<=updateSize;i++){
 				String value = String.valueOf(curV+i);
-				String curValue =
+				// 不带点的版本号（如version.txt中的1）按整数逐个更新
+				String curValue = LATEST_VERSION.indexOf('.') < 0 ? value :
 					new StringBuilder(value.substring(0, 1)).append(".").append(value.substring(1, 2)).append(".")
 							.append(value.substring(2, value.length()))
 							.toString();

@@ -58,9 +58,8 @@ public class GroupAction {
 	public static void groupMsgByPK(int region) {
 		String regionStr = String.valueOf(region);
 		String content = null;
-		// The check covers the whole cache, not this region. Once any announcement is cached, the
-		// server is not asked and this region must already have an entry.
-		if(!Common.announce.isEmpty()){//内存中存在公告则直接显示
+		// The check covers this region only; a region without a cached entry asks the server.
+		if(Common.announce.get(regionStr) != null){//内存中存在公告则直接显示
 			content = Common.announce.get(String.valueOf(region)).toString();
 			if(region == UserOrgArgs.WANTYPE)
 				MsgHandler.queryAnnounce(content);
@@ -152,7 +151,7 @@ public class GroupAction {
 		// sent.
 		int regionInt = Integer.parseInt(pkregion);
 		if(UserOrgArgs.WANTYPE == regionInt){
-			OrgSetVO vo = (OrgSetVO) Common.getGroupOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getGroupOrgSetMap().get(pkOrg);
 			Map<String,String> resMap = Common.adminMap.get(regionInt);//获取副会
 			// An org missing from the cache gets a new entry. This needs an adminMap entry for the
 			// region, and the shop name falls back to a fixed name when the org is not in
@@ -160,7 +159,7 @@ public class GroupAction {
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(true);//禁言 
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -175,11 +174,11 @@ public class GroupAction {
 			
 		}else{
 			Map<String, String> resMap = Common.adminMap.get(regionInt);//获取副会
-			OrgSetVO vo = (OrgSetVO) Common.getProvinceOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getProvinceOrgSetMap().get(pkOrg);
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(true);//禁言 
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -216,11 +215,11 @@ public class GroupAction {
 		int regionInt = Integer.parseInt(pkregion);
 		if(UserOrgArgs.WANTYPE == regionInt){
 			Map<String, String> resMap = Common.adminMap.get(regionInt);//获取副会
-			OrgSetVO vo = (OrgSetVO) Common.getGroupOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getGroupOrgSetMap().get(pkOrg);
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(false);//解封  
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -234,11 +233,11 @@ public class GroupAction {
 		}else{
 			// Every region other than WANTYPE, TRADTYPE included, updates the province cache.
 			Map<String, String> resMap = Common.adminMap.get(regionInt);//获取副会
-			OrgSetVO vo = (OrgSetVO) Common.getProvinceOrgSetMap().get(pkOrg);
+			OrgSetVO vo = Common.getProvinceOrgSetMap().get(pkOrg);
 			if(vo == null){
 				vo = new OrgSetVO();
 				String zhfu = resMap.get(pkOrg);
-				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : ((SynchFlowerVO) Common.getLocal().get(pkOrg)).getShopname());
+				vo.setShopName(Common.getLocal().get(pkOrg) == null ? "杭州开花店" : Common.getLocal().get(pkOrg).getShopname());
 				vo.setBanedType(false);//解封
 				if(zhfu != null){
 					vo.setZhfu(Integer.parseInt(zhfu));
@@ -439,13 +438,13 @@ public class GroupAction {
 						groupFrame.setVisible(true);
 					}else {
 						orgSetVoMap = new HashMap<String, OrgSetVO>();
-						// The org list always comes from the user's own province, whatever typeInt
-						// was, and a missing list gives an empty map.
-						String province = String.valueOf(Common.orginfor.getPkProvince());
-						List<String> listOrg = (List<String>) Common.getLocalproorg().get(province);
+						// The org list comes from the queried province typeInt, and a missing list
+						// gives an empty map.
+						String province = String.valueOf(typeInt);
+						List<String> listOrg = Common.getLocalproorg().get(province);
 						if(listOrg!=null){
 						for(String pkOrgStr:listOrg){
-						SynchFlowerVO synchVO = (SynchFlowerVO) Common.getLocal().get(pkOrgStr);	
+						SynchFlowerVO synchVO = Common.getLocal().get(pkOrgStr);	
 							OrgSetVO orgSetVO = new OrgSetVO();
 							String pkOrg = pkOrgStr;
 							String zhfu = adminMap.get(pkOrg);
@@ -470,7 +469,7 @@ public class GroupAction {
 						}}
 						Common.setProvinceOrgSetMap(orgSetVoMap);
 						GroupSetFrame provinceFrame = GroupSetFrame.showGroupSiteFrame(
-								Common.orginfor.getPkProvince(), titleName, Common.getProvinceOrgSetMap());
+								typeInt, titleName, Common.getProvinceOrgSetMap());
 						provinceFrame.setVisible(true);
 					}
 				}

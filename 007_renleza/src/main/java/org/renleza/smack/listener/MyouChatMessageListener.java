@@ -323,7 +323,7 @@ public class MyouChatMessageListener implements ChatManagerListener {
 							}
 							if (msgtypeStr.equals(MsgType.CUSTOMERCOMMUNICATION.toString())) {
 								//你是第三方用户，可以和谐交流
-								Common.getOtherUserIdMap().add(mvo);
+								Common.getOtherUserIdList().add(mvo);
 								return;
 							}
 						} else if (msgFromStr.equals(MsgFrom.MANGER.toString()) || msgFromStr.equals(MsgFrom.CORE.toString()) || msgFromStr.equals(MsgFrom.LIANMENG.toString()) || msgFromStr.equals(MsgFrom.HUAPU.toString()) || msgFromStr.equals(MsgFrom.PROXY.toString())) {
@@ -707,6 +707,10 @@ public class MyouChatMessageListener implements ChatManagerListener {
 		NewInfoFrame.setTitleName("群管理员设定消息");
 		if (UserOrgArgs.WANTYPE == regionInt) {
 			Map<String, String> adminMap = Common.adminMap.get(regionInt);
+			if (adminMap == null) {
+				adminMap = new HashMap<String, String>();
+				Common.adminMap.put(regionInt, adminMap);
+			}
 			if ("2".equals(zhFu)) {
 				adminMap.remove(pkOrg);
 				adminMap.put(pkOrg, zhFu);
@@ -717,6 +721,10 @@ public class MyouChatMessageListener implements ChatManagerListener {
 			}
 		} else if (UserOrgArgs.TRADTYPE == regionInt) {
 			Map<String, String> adminMap = Common.adminMap.get(regionInt);
+			if (adminMap == null) {
+				adminMap = new HashMap<String, String>();
+				Common.adminMap.put(regionInt, adminMap);
+			}
 			if ("2".equals(zhFu)) {
 				adminMap.remove(pkOrg);
 				adminMap.put(pkOrg, zhFu);
@@ -727,6 +735,10 @@ public class MyouChatMessageListener implements ChatManagerListener {
 			}
 		} else {
 			Map<String, String> adminMap = Common.adminMap.get(regionInt);
+			if (adminMap == null) {
+				adminMap = new HashMap<String, String>();
+				Common.adminMap.put(regionInt, adminMap);
+			}
 			if ("2".equals(zhFu)) {
 				adminMap.remove(pkOrg);
 				adminMap.put(pkOrg, zhFu);

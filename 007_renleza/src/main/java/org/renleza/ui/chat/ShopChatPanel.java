@@ -167,7 +167,7 @@ public class ShopChatPanel extends JComponent{
 							panel.setLayout(new BorderLayout());
 							panel.setOpaque(false);
 							JLabel label = new JLabel(data.getException().getMessage(),SwingConstants.CENTER);
-							label.setFont(new Font("微软雅黑",0,14));
+							label.setFont(new Font("微软雅黑",Font.PLAIN,14));
 							panel.add(label);
 							ShopChatPanel.this.add(panel);
 							ShopChatPanel.this.repaint();
@@ -210,7 +210,7 @@ public class ShopChatPanel extends JComponent{
 		leftPanel.setOpaque(false);
 		leftPanel.setLayout(new BorderLayout());
 		leftPanel.add(new ChatShowTextComponent());//tab
-		cstc = new ChatSendTextComponent(1);
+		cstc = new ChatSendTextComponent(ChatSendTextComponent.FRAME_TYPE_USER);
 		cstc.addSendChatMsgListener(new SendChatMessageListener() {
 			public void sendChatMsg(SendChatMessageEvent e) {
 				fireSendShopChatMsg(e);
@@ -395,8 +395,8 @@ public class ShopChatPanel extends JComponent{
 	protected class ChatShowTextComponent extends JComponent{
 		private static final long serialVersionUID = 3801687421732224608L;
 		private Image titleBgImage = SwingUtil.getImage(new File("flower/info/image/chat/30.png"));
-		private Font font1 = new Font("宋体",0,13);
-		private Font font2 = new Font("宋体",1,14);
+		private Font font1 = new Font("宋体",Font.PLAIN,13);
+		private Font font2 = new Font("宋体",Font.BOLD,14);
 		
 		public ChatShowTextComponent() {
 			JLabel numberlabel = createLabel("花店编号：",font1);
@@ -628,13 +628,18 @@ public class ShopChatPanel extends JComponent{
 			}
 			qqZaixian.setIcon(null);
 			SwingUtil.handlrButton(qqZaixian);
-			// Deferred until after this panel is built. Any failure is printed and the button
+			// Loaded on a background thread. Any failure is printed and the button
 			// keeps no icon or click handler.
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					try {
 						URL uri = new URL("http://wpa.qq.com/pa?p=2:"+qq+":41%20&r=0.006825099466368556");
-						qqZaixian.setIcon(new ImageIcon(ImageIO.read(uri)));
+						final ImageIcon qqIcon = new ImageIcon(ImageIO.read(uri));
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								qqZaixian.setIcon(qqIcon);
+							}
+						});
 						qqZaixian.addMouseListener(new MouseAdapter() {
 							public void mouseClicked(MouseEvent e) {
 								try {
@@ -648,7 +653,7 @@ public class ShopChatPanel extends JComponent{
 						e2.printStackTrace();
 					}
 				}
-			});
+			}).start();
 			qqWrap.add(qqZaixian,BorderLayout.WEST);
 			qqWrap.setMaximumSize(new Dimension(172, 25));
 			panel.add(qqWrap);
@@ -726,14 +731,15 @@ public class ShopChatPanel extends JComponent{
 			}
 			
 			
-			// Rebuilds the order list from scratch on every change. Only orders whose owner is
-			// this shop are kept.
+			// Rebuilds the order list from scratch on every change. Only orders owned by or sent
+			// to this shop are kept.
 			OrderListVO.getOrderListVO().addListener(new OrderListListener() {
 				public void handler(String type, String msg,OrderBean orderBean) {
 					orderList.removeAll();
 					for(int i=0 ; i < OrderListVO.getOrderListVO().getList().size(); i++){
 						OrderBean orderB = OrderListVO.getOrderListVO().getList().get(i);
-						if(orderB.getOrg_owner().equals(getModel().getOrgPK())){
+						if(orderB.getOrg_owner().equals(getModel().getOrgBean().getPk_org())
+								|| orderB.getOrg_to().equals(getModel().getOrgBean().getPk_org())){
 							orderList.add(createOrderButton(orderB.getSerial_num()));
 						}
 						
@@ -765,7 +771,7 @@ public class ShopChatPanel extends JComponent{
 				}
 				
 			};
-			label.setFont(new Font("宋体",0,13));
+			label.setFont(new Font("宋体",Font.PLAIN,13));
 			label.setForeground(Color.BLACK);
 			label.setOpaque(false);
 			JComponent c = new JPanel();
@@ -783,7 +789,7 @@ public class ShopChatPanel extends JComponent{
 				}
 				
 			};
-			textfield.setFont(new Font("宋体",0,13));
+			textfield.setFont(new Font("宋体",Font.PLAIN,13));
 			textfield.setForeground(Color.BLACK);
 			textfield.setOpaque(false);
 			textfield.setBorder(BorderFactory.createEmptyBorder());
@@ -797,7 +803,7 @@ public class ShopChatPanel extends JComponent{
 		
 		private JButton createOrderButton(final String ordernum){
 			final JButton button = new JButton(ordernum);
-			button.setFont(new Font("宋体",0,12));
+			button.setFont(new Font("宋体",Font.PLAIN,12));
 			button.setBorder(BorderFactory.createEmptyBorder(0,10,1,0));
 			SwingUtil.handlrButton(button);
 			button.setBorderPainted(true);
@@ -866,7 +872,7 @@ public class ShopChatPanel extends JComponent{
 			 labelc.setLayout(new BorderLayout());
 			 labelc.setOpaque(false);
 			 JLabel label = new JLabel();
-			 label.setFont(new Font("宋体",0,13));
+			 label.setFont(new Font("宋体",Font.PLAIN,13));
 			 label.setHorizontalAlignment(SwingConstants.CENTER);
 			 label.setHorizontalTextPosition(SwingConstants.RIGHT);
 			 label.setIcon(new ImageIcon(UIUtil.getCreditLevelImage(Common.orginfor.getLevel())));

@@ -355,7 +355,9 @@ public class ShopListData {
 				RegionAction.queryLineOrgByPkArea(pkregion);
 
 				try {
-					lock1.wait();
+					while (!addressShopList.containsKey(pkregion)) {
+						lock1.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -473,7 +475,6 @@ public class ShopListData {
 			adressGroupShopList = new ShopListData();
 
 			synchronized (lock2) {
-				GroupAction.groupMsgByPK(Common.orginfor.getPkProvince());
 				MsgHandler.addMsgListener(new MsgHandler.MsgListener() {
 
 					@Override
@@ -503,6 +504,7 @@ public class ShopListData {
 
 					}
 				});
+				GroupAction.groupMsgByPK(Common.orginfor.getPkProvince());
 				try {
 					lock2.wait();
 				} catch (InterruptedException e) {
@@ -540,7 +542,7 @@ public class ShopListData {
 			// added first. Orgs missing from the local map are skipped.
 			for (int i = size; i >= 0; i--) {
 				if (Common.getLocal().get(Common.getUsedorglist().get(i)) != null) {
-					final ShopData data = getShopData((SynchFlowerVO) Common.getLocal().get(
+					final ShopData data = getShopData(Common.getLocal().get(
 							Common.getUsedorglist().get(i)));
 					listData.addShopData(data);
 				}

@@ -163,15 +163,15 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 		layout.setConstraints(sessionList, data);
 
 		JComponent greetingList = createGreetingList();
-		data.left = new FormAttachment(sessionList, 0, -20000);
+		data.left = new FormAttachment(sessionList, 0, FormAttachment.RIGHT);
 		data.top = new FormAttachment(0, -3);
-		data.right = new FormAttachment(sessionList, 140, -20000);
+		data.right = new FormAttachment(sessionList, 140, FormAttachment.RIGHT);
 		data.bottom = new FormAttachment(100, 0);
 		main.add(greetingList);
 		layout.setConstraints(greetingList, data);
 
 		JComponent talkWindow = createTalkWindow();
-		data.left = new FormAttachment(greetingList, 0, -20000);
+		data.left = new FormAttachment(greetingList, 0, FormAttachment.RIGHT);
 		data.top = new FormAttachment(0, -3);
 		data.right = new FormAttachment(100, 0);
 		data.bottom = new FormAttachment(100, 0);
@@ -455,7 +455,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 									// Each entry's content is a JSON array of user ids already
 									// taken by another agent. A match marks this node as not
 									// sendable and appends that agent's name to its label.
-									for(MessageVO mvo:Common.getOtherUserIdMap()){
+									for(MessageVO mvo:Common.getOtherUserIdList()){
 										List<String> userIdList=JSON.parseArray(mvo.getContent(),String.class);
 										if(userIdList.contains(node.getUserID())){
 											node.setSend(false);
@@ -823,7 +823,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 				}}
 			});
 		sendPane.add(createScrollPane(sendTextArea));
-		data.top = new FormAttachment(chatTextPane, 0, -40000);
+		data.top = new FormAttachment(chatTextPane, 0, FormAttachment.BOTTOM);
 		data.left = new FormAttachment(0, 0);
 		data.right = new FormAttachment(100, 0);
 		data.bottom = new FormAttachment(100, -30);
@@ -914,6 +914,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 			return;
 		}else if(!node.isSend()){
 			 sendMessageShowPopup("当前已有客服与此访客对话...", "请选择其他访客...");
+			return;
 		}
 		/*
 		 * 第一次对话时设置sessionid
@@ -1229,9 +1230,9 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 					}
 				}
 			};
-			resizeDrag.setResizeComponent(left, 1);
-			resizeDrag.setResizeComponent(right, 2);
-			resizeDrag.setResizeComponent(bottom, 4);
+			resizeDrag.setResizeComponent(left, WindowResizeDrag.LEFT);
+			resizeDrag.setResizeComponent(right, WindowResizeDrag.RIGHT);
+			resizeDrag.setResizeComponent(bottom, WindowResizeDrag.BOTTOM);
 		}
 
 		final void handlrButton(AbstractButton b, String icon, String pressedIcon, String rolloverIcon)
@@ -1415,7 +1416,7 @@ public final class KeFuTongFrame extends AbstractWindow implements VisitorMessag
 				address = s.substring(index + 11, lastIndex - 4);
 			}
 		}
-		catch (UnsupportedEncodingException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}

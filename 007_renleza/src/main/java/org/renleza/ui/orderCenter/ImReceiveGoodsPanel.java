@@ -81,7 +81,7 @@ public class ImReceiveGoodsPanel extends CustomComponent{
      * 验证各个必填项目有无填写
      * @return
      */
-    public String isNull(){
+    public String missingFieldsMessage(){
     	// Returns "" when nothing is missing; any other value is the message the save button
     	// shows. Ticking the box clears the placeholder, so an empty field means nothing was
     	// typed.
@@ -321,15 +321,15 @@ public class ImReceiveGoodsPanel extends CustomComponent{
 		save.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if(!isNull().equals("")){
-						ComponentUtil.show_MSG_DLG(isNull());
+					if(!missingFieldsMessage().equals("")){
+						ComponentUtil.show_MSG_DLG(missingFieldsMessage());
 						return;
 					}
 					//抢单确定按钮
 					String sendPkOrg = Common.orginfor.getPk_org();
 					String sendOrgName = Common.orginfor.getShop_name();
 					String pkUser = Common.userinfor.getPk_user();
-					OrderProcess orderQuery = (OrderProcess) RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
+					OrderProcess orderQuery = RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
 					try{
 						// orderNo, pkOrg and ts come from the loaded order row. ts stays null if
 						// TS could not be parsed.

@@ -218,7 +218,7 @@ public class OrderCenterFrame {
 			public void stateChanged(ChangeEvent e) {
 				// Slider value v gives a transparency of (10 - v) / 10, so 0 gives 1.0, 3 gives
 				// 0.7 and 10 gives 0.0.
-				float i = (float) (new Double(((10-sp.getValue())/10.0)).floatValue());
+				float i = new Double(((10-sp.getValue())/10.0)).floatValue();
 				WindowsConfig.getInstance().setTransparencyBG(i);
 				frame.repaint();
 			}
@@ -383,7 +383,7 @@ public class OrderCenterFrame {
 
 				// The value 1 is ItemEvent.SELECTED; the DESELECTED event fired for the old item
 				// is ignored.
-				if (event.getStateChange() == 1) {
+				if (event.getStateChange() == ItemEvent.SELECTED) {
 
 					// The placeholder is put back first so index 0 is always "--请选择市--". Refilling
 					// the list fires selection events on citySelect, which in turn rebuild the
@@ -415,7 +415,7 @@ public class OrderCenterFrame {
 			@Override
 			public void itemStateChanged(ItemEvent event) {
 
-				if (event.getStateChange() == 1) {
+				if (event.getStateChange() == ItemEvent.SELECTED) {
 
 					areaSelect.removeAllItems();
 
@@ -647,6 +647,7 @@ public class OrderCenterFrame {
 						isServerOk = true;
 					} catch (Exception e) {
 						logger.error(e.getMessage(),e);
+						isServerOk = true;
 					}
 				}
 			};
@@ -852,7 +853,7 @@ public class OrderCenterFrame {
 			if(!isMallOrg.equals("true")){
 				new UnMallMsgPanel().unMallMsgPanelShow();
 			}else{
-				OrderProcess orderProcess = (OrderProcess)RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
+				OrderProcess orderProcess = RemoteObjectUtil.getRemoteObjec("orderProcess", OrderProcess.class);
 				MyouSwingUtil.process("orderChangePkOrg", new Object[]{pkOrder,Common.orginfor.getPk_org(),Common.userinfor.getPk_user(),ts,isOrderCenter},orderProcess, frame);
 				ComponentUtil.show_MSG_DLG("恭喜您抢单成功！");
 				setButtontToJieshu(buttonWap,orderNo);

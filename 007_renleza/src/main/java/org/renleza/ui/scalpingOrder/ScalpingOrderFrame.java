@@ -229,7 +229,7 @@ public class ScalpingOrderFrame {
 		});
 
 		mainCom.setOpaque(false);
-		wrap.add(header, "North");
+		wrap.add(header, BorderLayout.NORTH);
 		frame.add(wrap);
 	}
 
@@ -301,8 +301,8 @@ public class ScalpingOrderFrame {
 
 	private static void scalpingOrderShow(final RunnableWithReturn runnable) {
 		// An empty datas means the caller cleared the view and wants a fresh fetch; isServerOk
-		// blocks a second fetch while one is running and is set back to true only after a load
-		// finishes without error. Otherwise the cards already built are shown again.
+		// blocks a second fetch while one is running and is set back to true when it ends, also
+		// after an error. Otherwise the cards already built are shown again.
 		if (datas.size() == 0 && isServerOk) {
 			isServerOk = false;
 
@@ -334,6 +334,7 @@ public class ScalpingOrderFrame {
 						isServerOk = true;
 					} catch (Exception e) {
 						logger.error(e.getMessage(), e);
+						isServerOk = true;
 					}
 				}
 			};
@@ -507,7 +508,7 @@ public class ScalpingOrderFrame {
 				super.paintComponent(g);
 			}
 		};
-		textfield.setFont(new Font("宋体", 0, size));
+		textfield.setFont(new Font("宋体", Font.PLAIN, size));
 		textfield.setForeground(new Color(80, 80, 80));
 		textfield.setOpaque(false);
 		textfield.setBorder(null);
@@ -673,7 +674,7 @@ public class ScalpingOrderFrame {
 
 		JTextField priceField = getTextFileld("￥" + getPrice + "元", 14);
 		priceField.setForeground(new Color(240, 54, 103));
-		priceField.setFont(new Font("宋体", 1, 12));
+		priceField.setFont(new Font("宋体", Font.BOLD, 12));
 		buttom.add(priceField, BorderLayout.CENTER);
 
 		final MouseAdapter adapter = new MouseAdapter() {
