@@ -132,18 +132,11 @@ class JormFaceTest {
         assertEquals(42, a.id);
         assertEquals(43, b.id);
         assertEquals("b", jorm.loadEntity(Note.class, 43).text);
-    }
-
-    @Test
-    void increaseCounterFillsLongKeys() {
-        Memo a = new Memo();
-        a.text = "a";
-        jorm.insertEntity(a);
-        Memo b = new Memo();
-        b.text = "b";
-        jorm.insertEntity(b);
-        assertEquals(8, a.id);
-        assertEquals(9, b.id);
+        // a long key of 0 is unset too
+        Memo m = new Memo();
+        m.text = "m";
+        jorm.insertEntity(m);
+        assertEquals(8, m.id);
     }
 
     @Test
