@@ -139,7 +139,7 @@ public class StartUpdate implements Runnable {
                         String value = prop.getProperty(key);
                         System.out.println(key + "\t\t\t" + value);
                         if (key.startsWith("executeDelete")) {
-                            File file = new File(value);
+                            File file = entryFile(".", value);
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -147,7 +147,7 @@ public class StartUpdate implements Runnable {
                         }
 
                         if (key.startsWith("executeMkdir")) {
-                            File file = new File(value);
+                            File file = entryFile(".", value);
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
@@ -156,17 +156,17 @@ public class StartUpdate implements Runnable {
 
                         if (key.startsWith("executeMove")) {
                             String[] files = value.split(">");
-                            File oldFile = new File(files[0]);
+                            File oldFile = entryFile(".", files[0]);
 
-                            File newFile = new File(files[1]);
+                            File newFile = entryFile(".", files[1]);
                             oldFile.renameTo(newFile);
                             continue;
                         }
 
-                        File tempInFile = new File(updateTempFile, key);
+                        File tempInFile = entryFile(UPDATE_TEMP, key);
                         propIn = new FileInputStream(tempInFile);
                         //key是相对路径，执行拷贝覆盖行为
-                        File tempOutFile = new File(value);
+                        File tempOutFile = entryFile(".", value);
                         File parentFile = tempOutFile.getParentFile();
                         if (parentFile != null && !parentFile.exists()) {
                             parentFile.mkdirs();

@@ -140,11 +140,13 @@ public class StartUpdate implements Runnable {
 						System.out.println(new StringBuilder(key).append("\t\t\t").append(value));
 						if (key.startsWith("executeDelete")) {
 							File file = new File(value);
+							checkInside(new File("."), file, value);
 							if (file.exists()) {
 								file.delete();
 							}
 						} else if (key.startsWith("executeMkdir")) {
 							File file = new File(value);
+							checkInside(new File("."), file, value);
 							if (!file.exists()) {
 								file.mkdirs();
 							}
@@ -152,11 +154,15 @@ public class StartUpdate implements Runnable {
 							String[] files = value.split(">");
 							File oldFile = new File(files[0]);
 							File newFile = new File(files[1]);
+							checkInside(new File("."), oldFile, files[0]);
+							checkInside(new File("."), newFile, files[1]);
 							oldFile.renameTo(newFile);
 						} else {
 							File tempInFile = new File(updateTempFile, key);
+							checkInside(updateTempFile, tempInFile, key);
 							propIn = new FileInputStream(tempInFile);
 							File tempOutFile = new File(value);
+							checkInside(new File("."), tempOutFile, value);
 							File parentFile = tempOutFile.getParentFile();
 							if (parentFile != null && !parentFile.exists()) parentFile.mkdirs();
 

@@ -125,19 +125,19 @@ public class StartUpdate implements Runnable{
 						String value = prop.getProperty(key);
 						System.out.println(key+"\t\t\t"+value);
 						if(key.startsWith("executeDelete")){
-							File file = new File(value);	
+							File file = requireInside(new File("."), new File(value), value);	
 							if(file.exists()){
 								file.delete();	
 							}
 						}else if(key.startsWith("executeMkdir")){
-							File file = new File(value);	
+							File file = requireInside(new File("."), new File(value), value);	
 							if(!file.exists()){
 								file.mkdirs();
 							}
 						}else if(key.startsWith("executeMove")){
 							String[] files = value.split(">");
-							File oldFile = new File(files[0]);	
-							File newFile = new File(files[1]);	
+							File oldFile = requireInside(new File("."), new File(files[0]), files[0]);
+							File newFile = requireInside(new File("."), new File(files[1]), files[1]);
 							oldFile.renameTo(newFile);	
 						}
 					}
