@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.security.MessageDigest;
@@ -74,6 +75,8 @@ public class FileUtils {
 	 */
 	public static Object stream2Obj(byte[] bytes) throws IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		// Only the history beans and the JDK types they hold are read back.
+		ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("org.renleza.bean.*;java.lang.*;java.util.*;!*"));
 		try {
 			return ois.readObject();
 		} finally {

@@ -2,6 +2,7 @@ package myou.ui.foundation.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -59,6 +60,8 @@ public class RemoteObjectUtil {
 				throw new IOException("HTTP " + conn.getResponseCode() + " " + conn.getURL());
 			}
 			try (InputStream in = conn.getInputStream(); ObjectInputStream ois = new ObjectInputStream(in)) {
+				// Replies hold only JDK values: strings, numbers, dates, lists, maps and arrays of them.
+				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;java.sql.*;!*"));
 				reply = (Object[]) ois.readObject();
 			}
 		} catch (IOException | ClassNotFoundException e) {
