@@ -130,7 +130,7 @@ public class Startup extends Application implements ViewConst {
 	 * Listens on System.in for the to-front command, as sent by the DiSanFang launcher<br/>
 	 */
 	static void lestenSysin() {
-		new Thread() {
+		Thread reader = new Thread() {
 			@Override
 			public void run() {
 				BufferedReader scanner = new BufferedReader(new InputStreamReader(System.in));
@@ -162,7 +162,11 @@ public class Startup extends Application implements ViewConst {
 				}
 
 			};
-		}.start();
+		};
+		// A daemon, so a launcher that keeps stdin open does not keep the player running after
+		// its window closes.
+		reader.setDaemon(true);
+		reader.start();
 
 	}
 

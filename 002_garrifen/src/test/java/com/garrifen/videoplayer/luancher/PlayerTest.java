@@ -19,6 +19,8 @@ import com.garrifen.videoplayer.view.VideoPlayerRootPane;
 import com.garrifen.videoplayer.view.WebPane;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -272,6 +274,16 @@ class PlayerTest {
 		Thread.sleep(200);
 		act(() -> new Robot().mouseRelease(MouseButton.PRIMARY));
 		waitFor("the wider window", () -> fx(() -> Startup.primaryStage.getWidth()) == width + 30);
+	}
+
+	@Test
+	@Order(10)
+	void anOpenStdinKeepsNoClosedPlayerRunning() throws Exception {
+		PipedOutputStream launcher = new PipedOutputStream(); // holds the player's stdin open
+		System.setIn(new PipedInputStream(launcher));
+		Startup.lestenSysin();
+		waitFor("a daemon stdin reader", () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().isDaemon()
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(Startup.class.getName() + "$"))));
 	}
 
 	static <T> T fx(Callable<T> c) throws Exception {
