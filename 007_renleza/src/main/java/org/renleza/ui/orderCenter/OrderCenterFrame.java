@@ -57,6 +57,7 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.Document;
@@ -146,6 +147,12 @@ public class OrderCenterFrame {
 	private static int isTishi = 0;
 	
 	private static boolean isServerOk = true;
+
+	/**
+	 * The list asked for last; a load that ends after another list was asked for is dropped and
+	 * that list is loaded instead.
+	 */
+	private static RunnableWithReturn lastAsked;
 	
 	private static CustomScrollPane scroll;
 	
@@ -611,8 +618,10 @@ public class OrderCenterFrame {
 	}
 	
 	private static void orderCenterShow(final RunnableWithReturn runnable){
-		// A load starts only when no cards are listed and isServerOk shows no load in progress;
-		// otherwise the current cards are just shown again.
+		// A load starts only when no cards are listed and isServerOk shows no load in progress,
+		// which then loads the list asked for last; otherwise the current cards are just shown
+		// again.
+		lastAsked = runnable;
 		if (datas.size() == 0 && isServerOk) {
 			isServerOk = false;
 			final AHZRotateCompont rb = new AHZRotateCompont(200, 350, 20) {
@@ -634,15 +643,27 @@ public class OrderCenterFrame {
 			Thread thread = new Thread() {
 				public void run() {
 					try {
-						@SuppressWarnings("unchecked")
-						List<Map<String, Object>> list = (List<Map<String, Object>>) runnable.run();
-						// The spinner is stopped first, so its panel is removed from wrap before
-						// the cards and the scroll pane are added.
-						rb.stop();
-						// addOne(Boolean, Map) always appends, so the cards keep the server's list
-						// order.
-						add(false,list);
-						addMain();
+						final boolean[] shown = { false };
+						while (!shown[0]) {
+							final RunnableWithReturn asked = lastAsked;
+							@SuppressWarnings("unchecked")
+							final List<Map<String, Object>> list = (List<Map<String, Object>>) asked.run();
+							// Laid out on the event thread, and only if no other list was asked for.
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									if (asked == lastAsked) {
+										// The spinner is stopped first, so its panel is removed from
+										// wrap before the cards and the scroll pane are added.
+										rb.stop();
+										// addOne(Boolean, Map) always appends, so the cards keep the
+										// server's list order.
+										add(false,list);
+										addMain();
+										shown[0] = true;
+									}
+								}
+							});
+						}
 						// Only reached when the load and the card building did not throw.
 						isServerOk = true;
 					} catch (Exception e) {

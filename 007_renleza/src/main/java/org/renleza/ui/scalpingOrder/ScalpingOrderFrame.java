@@ -45,6 +45,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
@@ -98,6 +99,12 @@ public class ScalpingOrderFrame {
 	public static int sclpingCount = -1;
 
 	private static boolean isServerOk = true;
+
+	/**
+	 * The view asked for last; a fetch that ends after another view was asked for is dropped and
+	 * that view is fetched instead.
+	 */
+	private static RunnableWithReturn lastAsked;
 
 	private static CustomScrollPane scroll;
 
@@ -301,8 +308,10 @@ public class ScalpingOrderFrame {
 
 	private static void scalpingOrderShow(final RunnableWithReturn runnable) {
 		// An empty datas means the caller cleared the view and wants a fresh fetch; isServerOk
-		// blocks a second fetch while one is running and is set back to true when it ends, also
-		// after an error. Otherwise the cards already built are shown again.
+		// blocks a second fetch while one is running, which then fetches the view asked for last,
+		// and is set back to true when it ends, also after an error. Otherwise the cards already
+		// built are shown again.
+		lastAsked = runnable;
 		if (datas.size() == 0 && isServerOk) {
 			isServerOk = false;
 
@@ -321,16 +330,27 @@ public class ScalpingOrderFrame {
 			}
 			wrap.add(rb.getPanel());
 			// The query runs off the event thread while the spinner shows; the list is then laid
-			// out and the scroll pane rebuilt by addMain.
+			// out on the event thread and the scroll pane rebuilt by addMain.
 			Thread thread = new Thread() {
 				@SuppressWarnings("unchecked")
 				public void run() {
 					try {
-						List<Map<String, Object>> list = (List<Map<String, Object>>) runnable
-								.run();
-						rb.stop();
-						ScalpingOrderFrame.add(false, list);
-						ScalpingOrderFrame.addMain();
+						final boolean[] shown = { false };
+						while (!shown[0]) {
+							final RunnableWithReturn asked = lastAsked;
+							final List<Map<String, Object>> list = (List<Map<String, Object>>) asked
+									.run();
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									if (asked == lastAsked) {
+										rb.stop();
+										ScalpingOrderFrame.add(false, list);
+										ScalpingOrderFrame.addMain();
+										shown[0] = true;
+									}
+								}
+							});
+						}
 						isServerOk = true;
 					} catch (Exception e) {
 						logger.error(e.getMessage(), e);

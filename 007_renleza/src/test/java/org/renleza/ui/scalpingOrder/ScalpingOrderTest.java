@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -39,8 +40,17 @@ class ScalpingOrderTest extends RemoteJobs {
 		click(ScalpingOrderFrame.button_0);
 		one(JTextPane.class, t -> t.getText().equals("0     总数量：2") && onCard("S100001,1002", t) != null);
 
+		// 我报名的 clicked while 所有需求 still loads shows only the entry this shop enrolled in
+		server.handle("127.0.0.1", ex -> {
+			try { Thread.sleep(1500); } catch (InterruptedException e) { }
+			backEnd.handle(ex);
+		});
+		click(ScalpingOrderFrame.button_0);
+		Thread.sleep(500);
+		server.handle("127.0.0.1", backEnd);
 		click(ScalpingOrderFrame.button_2);
 		click(button("提交淘宝单号"));
+		assertEquals(1, all(JPanel.class, p -> p.getName() != null && p.getName().startsWith("S1")).size());
 		answer("TB77001");
 		assertEquals("淘宝订单号提交成功！", answer());
 
