@@ -49,11 +49,11 @@ public class ExpressionManager {
 	 * @see FileInputStream
 	 */
 	private Properties loadProperties() {
-		Properties tempPro = null;
+		// Empty when the file cannot be read, so no expressions are offered.
+		Properties tempPro = new Properties();
 		FileInputStream fileInput = null;
 		try {
 			fileInput = new FileInputStream(getConfigFile());
-			tempPro = new Properties();
 
 			tempPro.load(fileInput);
 		} catch (FileNotFoundException e) {
