@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -32,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import myou.ui.foundation.beans.my.CustomCheckBox;
@@ -200,58 +202,65 @@ public class ImReceiveGoodsPanel extends CustomComponent{
 			public void run() {
 				// obj[0] holds the florist and courier rows and obj[1] the order rows. Exactly one
 				// order row is expected.
-				Object[] obj = ServerUtil.getOrderQuery().getImReceiveNeed(Common.orginfor.getPk_org(), pkOrder);
-				List<Map<String, Object>> list = (List<Map<String, Object>>) obj[0];//花艺师和快递员
-				List<Map<String, Object>> orderLists = (List<Map<String, Object>>) obj[1];//订单
-				if(orderLists == null || orderLists.size() != 1){//订单查找出错
-					ComponentUtil.show_MSG_DLG("该订单不在抢单中心！");
-					isEnd = true;
-					return;
-				}
-				map = orderLists.get(0);
-				// "0" means the order has left the order center.
-				if(map.get("IS_ORDERCENTER").toString().equals("0")){
-					ComponentUtil.show_MSG_DLG("该订单已经抢单结束！");
-					isEnd = true;
-					endDo();//判断数据加载完毕结束
-					return;
-				}
-				rb.stop();
-				removeAll();
-				data = new NameClass[list.size()];
-				int i = 0;
-				for(Map<String, Object> item : list){
-					// Every staff row must carry PK_USER, NAME, PHONE and MOBILE; a null value
-					// throws here.
-					NameClass one = new NameClass(
-						item.get("PK_USER").toString(),
-						item.get("NAME").toString(),
-						item.get("PHONE").toString(),
-						item.get("MOBILE").toString()
-					);
-					data[i] = one;
-					i++;
-				}
-				removeAll();
-				Box box = Box.createVerticalBox();
-				// addOne is built first because its height drives the dialog height below.
-				JComponent addOne = addOne(map);
-				box.add(initTitle());
-				box.add(addOne);
-				box.add(initHys());
-				box.add(initShy());
-				box.add(initTishi());
-				box.add(initBottom());
-				add(box);
-				box.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
-				// The extra 239 covers the fixed-height rows: title 10, two selector rows of 35,
-				// notice 75 and buttons 50, totalling 205, plus the remaining margin.
-				dialog.setPreferredSize(new Dimension(355,addOne.getPreferredSize().height + 239));
-		        dialog.validate();
-		        dialog.repaint();
-		        dialog.pack();
-		        dialog.validate();
-				dialog.setVisible(true);
+				final Object[] obj = ServerUtil.getOrderQuery().getImReceiveNeed(Common.orginfor.getPk_org(), pkOrder);
+				// The rest changes the panel and the dialog, so it runs on the event thread.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						List<Map<String, Object>> list = (List<Map<String, Object>>) obj[0];//花艺师和快递员
+						List<Map<String, Object>> orderLists = (List<Map<String, Object>>) obj[1];//订单
+						if(orderLists == null || orderLists.size() != 1){//订单查找出错
+							ComponentUtil.show_MSG_DLG("该订单不在抢单中心！");
+							isEnd = true;
+							dialog.dispose();
+							return;
+						}
+						map = orderLists.get(0);
+						// "0" means the order has left the order center.
+						if(map.get("IS_ORDERCENTER").toString().equals("0")){
+							ComponentUtil.show_MSG_DLG("该订单已经抢单结束！");
+							isEnd = true;
+							dialog.dispose();
+							endDo();//判断数据加载完毕结束
+							return;
+						}
+						rb.stop();
+						removeAll();
+						data = new NameClass[list.size()];
+						int i = 0;
+						for(Map<String, Object> item : list){
+							// Every staff row must carry PK_USER and NAME; a null value throws here. A
+							// missing PHONE or MOBILE stays null.
+							NameClass one = new NameClass(
+								item.get("PK_USER").toString(),
+								item.get("NAME").toString(),
+								Objects.toString(item.get("PHONE"), null),
+								Objects.toString(item.get("MOBILE"), null)
+							);
+							data[i] = one;
+							i++;
+						}
+						removeAll();
+						Box box = Box.createVerticalBox();
+						// addOne is built first because its height drives the dialog height below.
+						JComponent addOne = addOne(map);
+						box.add(initTitle());
+						box.add(addOne);
+						box.add(initHys());
+						box.add(initShy());
+						box.add(initTishi());
+						box.add(initBottom());
+						add(box);
+						box.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
+						// The extra 239 covers the fixed-height rows: title 10, two selector rows of 35,
+						// notice 75 and buttons 50, totalling 205, plus the remaining margin.
+						dialog.setPreferredSize(new Dimension(355,addOne.getPreferredSize().height + 239));
+				        dialog.validate();
+				        dialog.repaint();
+				        dialog.pack();
+				        dialog.validate();
+						dialog.setVisible(true);
+					}
+				});
 			}
 		};
 		thread.start();

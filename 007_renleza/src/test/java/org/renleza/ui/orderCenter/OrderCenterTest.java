@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -55,10 +57,15 @@ class OrderCenterTest extends RemoteJobs {
 		click(one(JLabel.class, l -> "点击查看大图".equals(l.getToolTipText())));
 		one(JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() == 346);
 
-		// taken through the grab dialog
+		// taken through the grab dialog, by a shop whose staff has no phone stored
 		new Thread(() -> new ImReceiveGoodsPanel("o1").receiveGoodsPanelShow()).start();
 		click(button("确定抢单"));
 		assertEquals("恭喜您抢单成功！", answer());
+		// a second grab is told the order is taken, and its dialog closes
+		CompletableFuture<Integer> again = new CompletableFuture<Integer>();
+		SwingUtilities.invokeLater(() -> again.complete(new ImReceiveGoodsPanel("o1").receiveGoodsPanelShow()));
+		assertEquals("该订单已经抢单结束！", answer());
+		assertEquals(0, again.get(10, TimeUnit.SECONDS));
 
 		// gone from the other shop's list
 		loginAs("u1001", "1001", "花语花店");
@@ -73,5 +80,16 @@ class OrderCenterTest extends RemoteJobs {
 		Thread.sleep(500); // the failed load ends
 		OrderCenterFrame.orderCenterShow();
 		cards("o2", "o4");
+
+		// 抢购结束 clicked while 刷新 still loads lists the ended orders
+		server.handle("127.0.0.1", ex -> {
+			try { Thread.sleep(1500); } catch (InterruptedException e) { }
+			backEnd.handle(ex);
+		});
+		click(OrderCenterFrame.zuixin);
+		Thread.sleep(500);
+		server.handle("127.0.0.1", backEnd);
+		click(OrderCenterFrame.jieshu);
+		cards("o1", "o3");
 	}
 }
