@@ -38,8 +38,8 @@ public class Screenshotter extends JDialog {
 		shotListeners = new LinkedList<ShotListener>();
 		setContentPane(new ScreenView(this));
 		setUndecorated(true);
-		// Escape disposes the dialog whatever component has focus, since the listener sees every
-		// key event in the application.
+		// Escape disposes the dialog and reports a cancel whatever component has focus, since the
+		// listener sees every key event in the application.
 		Toolkit.getDefaultToolkit().addAWTEventListener(
 				globalEventListener, AWTEvent.KEY_EVENT_MASK);
 		setSize(screenSize);
@@ -69,6 +69,7 @@ public class Screenshotter extends JDialog {
 				KeyEvent keyEvent = (KeyEvent) event;
 				if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					Screenshotter.this.dispose();
+					fireShotCancel(new ShotCancelEvent(System.currentTimeMillis()));
 				}
 			}
 		}

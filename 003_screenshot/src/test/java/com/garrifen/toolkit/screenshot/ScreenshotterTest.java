@@ -15,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -129,6 +130,15 @@ class ScreenshotterTest {
 		assertFalse(result.isDone());
 
 		click(500, 500, InputEvent.BUTTON3_DOWN_MASK);
+		assertNull(awaitResult());
+		assertEquals(1, events.size());
+		assertInstanceOf(ShotCancelEvent.class, events.get(0));
+	}
+
+	@Test
+	void escapeCancels() throws Exception {
+		robot.keyPress(KeyEvent.VK_ESCAPE);
+		robot.keyRelease(KeyEvent.VK_ESCAPE);
 		assertNull(awaitResult());
 		assertEquals(1, events.size());
 		assertInstanceOf(ShotCancelEvent.class, events.get(0));
