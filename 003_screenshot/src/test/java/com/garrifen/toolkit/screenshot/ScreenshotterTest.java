@@ -111,8 +111,13 @@ class ScreenshotterTest {
 		// The press puts the viewfinder at 98; the dragged size adds 4 for its 2 px border, which
 		// complete() cuts off again: 100..300 gives a 202 px wide image.
 		drag(100, 100, 300, 200);
-		click(200, 150, InputEvent.BUTTON1_DOWN_MASK);
-		click(200, 150, InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseMove(200, 150);
+		robot.setAutoDelay(0); // both clicks fall inside the double-click time, however busy the machine
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		robot.waitForIdle();
 
 		BufferedImage img = awaitResult();
 		assertEquals(202, img.getWidth());
